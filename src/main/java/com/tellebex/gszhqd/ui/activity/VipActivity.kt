@@ -49,7 +49,7 @@ import com.tellebex.gszhqd.base.BaseActivity
 import com.tellebex.gszhqd.constant.ApiConfig
 import com.tellebex.gszhqd.ui.activity.agreement.VipAgreementActivity
 import com.tellebex.gszhqd.ui.activity.home.InformationActivity
-import com.tellebex.gszhqd.ui.activity.login.LoginActivity
+import com.tellebex.gszhqd.ui.activity.login.LoginsActivity
 import com.tellebex.gszhqd.ui.adapter.VipCommentAdapter
 import com.tellebex.gszhqd.ui.adapter.VipPriceAdapter
 import com.tellebex.gszhqd.ui.view.CustomPopWindow
@@ -70,7 +70,7 @@ import com.tellebex.gszhqd.utils.toast
 import org.json.JSONObject
 
 class VipActivity : BaseActivity() {
-    private lateinit var config: ConfigBean
+    lateinit var config: ConfigBean
     private val priceAdapter = VipPriceAdapter()
     private var memberList: List<VipListResponse.DataBean> = arrayListOf()
     private var rightsListNew: MutableList<PublicBean> = arrayListOf()
@@ -89,7 +89,7 @@ class VipActivity : BaseActivity() {
      * requestData. Any other value uses requestChannel.
      */
     var pay_version: Int = 0
-    private lateinit var vipDataBean: PayDataBean
+    lateinit var vipDataBean: PayDataBean
     private var state = true
     private var mAdapter: VipCommentAdapter = VipCommentAdapter()
 
@@ -264,12 +264,12 @@ class VipActivity : BaseActivity() {
             "level: ++++++++++++$level"
         }
 
-        // A user who arrived from login has the token cleared and goes back to LoginActivity.
+        // A user who arrived from login has the token cleared and goes back to LoginsActivity.
         // Anyone else gets the coupon dialog instead of leaving.
         findViewById<ImageButton>(R.id.toolbar_left_image_back).setOnClickListener {
             if (login == "login") {
                 SaveUtil.setToken(null)
-                startActivity(Intent(this, LoginActivity::class.java))
+                startActivity(Intent(this, LoginsActivity::class.java))
                 finish()
             } else {
                 getVipDiscountDialog()
@@ -595,7 +595,7 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                hideLoadings()
+                hideLoading()
                 Logger.d("test", "支付数据 meg:$meg")
             }
 
@@ -1300,7 +1300,7 @@ class VipActivity : BaseActivity() {
             startActivity(
                     Intent(
                             this,
-                            LoginActivity::class.java
+                            LoginsActivity::class.java
                     )
             )
             finish()

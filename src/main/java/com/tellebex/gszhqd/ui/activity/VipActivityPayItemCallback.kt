@@ -21,7 +21,7 @@ internal class VipActivityPayItemCallback(
     private val activity: VipActivity,
     b: Int
 ) :
-    OkHttpUtils.HttpCallBack() {
+    OkHttpUtils.HttpCallBack {
     private val b: Int
 
     init {

@@ -15,7 +15,7 @@ internal class VipActivityRequestOrderCallback(
     b: Int,
     private val activity: VipActivity
 ) :
-    OkHttpUtils.HttpCallBack() {
+    OkHttpUtils.HttpCallBack {
     private val b: Int
 
     init {

@@ -14,7 +14,7 @@ internal class VipActivityRequestOrderListCallback(
     private val str: String?,
     private val activity: VipActivity,
     private val id: Int
-) : OkHttpUtils.HttpCallBack() {
+) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息+++++ data:$data")
         val payType = Gson().fromJson(data.toString(), PayType::class.java)

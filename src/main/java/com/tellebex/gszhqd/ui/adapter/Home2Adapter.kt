@@ -40,7 +40,7 @@ class Home2Adapter: BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>(
     /**
      * True shows ivMore; a change applies only to rows bound after it.
      */
-    private var type = true
+    @JvmField var type = true
     fun setType(b: Boolean) {
         type = b
     }

@@ -18,7 +18,7 @@ class ListAdapter() : BaseQuickAdapter<PublicBean, BaseViewHolder>(R.layout.layo
         val pos = holder.layoutPosition
         // Selection state is kept in the bean, not the adapter. Both branches set text colour,
         // background and indicator, so a recycled row never keeps another row's highlight.
-        if (item.isSelected) {
+        if (item.selected) {
             holder.setTextColor(R.id.tvContent, ContextCompat.getColor(context, R.color.bt_color))
             holder.setBackgroundColor(R.id.lin, ContextCompat.getColor(context, R.color.white))
             // This indicator id comes from the com.rain.crow R class, not the app's R.

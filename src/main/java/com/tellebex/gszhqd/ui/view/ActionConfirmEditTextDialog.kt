@@ -83,7 +83,7 @@ class ActionConfirmEditTextDialog(context: Context) {
         return this
     }
 
-    fun setContentText(s:String):ActionConfirmEditTextDialog{
+    fun setContentText(s:String?):ActionConfirmEditTextDialog{
         etContent.setText(s)
         return this
     }
@@ -99,7 +99,7 @@ class ActionConfirmEditTextDialog(context: Context) {
         tvTitle.visibility = View.GONE
         return this
     }
-    interface OnClickListener{
+    fun interface OnClickListener{
         fun onClick(etContent:EditText)
     }
 

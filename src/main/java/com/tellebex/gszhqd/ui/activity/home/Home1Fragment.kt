@@ -91,7 +91,7 @@ class Home1Fragment : BaseFragment() {
         json.put("app_id", 387)
         json.put("channel", APKVersionCodeUtils.getFlavor())
         Logger.d("test", "getHomePdf++++++++++++++ json:$json")
-        OkHttpUtils.instance.postJson(ApiConfig.getHomePdf, json.toString(), object :
+        OkHttpUtils.getInstance().postJson(ApiConfig.getHomePdf, json.toString(), object :
             OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "getHomePdf+++++++++++++++++ data:$data")
@@ -149,11 +149,11 @@ class Home1Fragment : BaseFragment() {
                 // The banner adapter is set after bannerList is updated, in both the data and
                 // no-data paths. setAdapter receives the whole accumulated list, not just the new
                 // entry.
-                view?.findViewById<Banner>(R.id.banner)!!.addBannerLifecycleObserver(activity).setAdapter(ImageBannerAdapter(bannerList))
+                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)!!.addBannerLifecycleObserver(activity).setAdapter(ImageBannerAdapter(bannerList))
                     .setIndicator(CircleIndicator(activity))
                 // Every banner tap opens VipActivity, whatever item or position was tapped. This
                 // listener skips the token check that go_vip and the animation use.
-                view?.findViewById<Banner>(R.id.banner)?.setOnBannerListener { data, position ->
+                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)?.setOnBannerListener { data, position ->
                     startActivity(
                         Intent(activity, VipActivity::class.java)
                     )
@@ -165,9 +165,9 @@ class Home1Fragment : BaseFragment() {
                 // On a request error the local guidance image stands in for the banner. The same
                 // banner setup as onSuccess follows.
                 bannerList.add(R.drawable.img_guidance)
-                view?.findViewById<Banner>(R.id.banner)!!.addBannerLifecycleObserver(activity).setAdapter(ImageBannerAdapter(bannerList))
+                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)!!.addBannerLifecycleObserver(activity).setAdapter(ImageBannerAdapter(bannerList))
                     .setIndicator(CircleIndicator(activity))
-                view?.findViewById<Banner>(R.id.banner)?.setOnBannerListener { data, position ->
+                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)?.setOnBannerListener { data, position ->
                     startActivity(
                         Intent(activity, VipActivity::class.java)
                     )

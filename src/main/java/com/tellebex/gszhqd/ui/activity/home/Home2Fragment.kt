@@ -390,7 +390,7 @@ class Home2Fragment : BaseFragment() {
             if (Date(lhs.create_time * 1000L).before(
                     Date(rhs.create_time * 1000L)
                 )
-            ) 1 else -1
+            ) -1 else 1
         })
         mAdapter.setList(mList)
         mAdapter.notifyDataSetChanged()
@@ -404,7 +404,7 @@ class Home2Fragment : BaseFragment() {
         // Uses the same seconds-to-milliseconds conversion as sortDataBefore, with the comparison
         // reversed.
         Collections.sort(mList, Comparator { lhs, rhs ->
-            if (Date(lhs.create_time * 1000L).after(Date(rhs.create_time * 1000L))) 1 else -1
+            if (Date(lhs.create_time * 1000L).after(Date(rhs.create_time * 1000L))) -1 else 1
         })
         mAdapter.setList(mList)
         mAdapter.notifyDataSetChanged()

@@ -102,7 +102,7 @@ class HomeActivity : BaseActivity() {
         val dataJSON = JSONObject()
         dataJSON.put("email", "sdk.user@mail.example")
         dataJSON.put("password", "YOUR_SDK_PASSWORD")
-        OkHttpUtils.getInstance().postJson(SdkApiConfig.loginToken, dataJSON.toString(), object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(SdkApiConfig.loginToken, dataJSON.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "getSdkToken data:" + data)
 

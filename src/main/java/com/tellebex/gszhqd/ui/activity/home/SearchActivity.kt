@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.gson.Gson
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.tellebex.gszhqd.Bean.DownloadListBean
 import com.tellebex.gszhqd.R
 import com.tellebex.gszhqd.base.BaseActivity
@@ -76,7 +77,7 @@ class SearchActivity : BaseActivity() {
                 "test",
                 "getList+++++++++++++++ json:$json"
             )
-            OkHttpUtils.instance.postJson(ApiConfig.getDownloadListSearch(), json.toString(), object : OkHttpUtils.HttpCallBack {
+            OkHttpUtils.getInstance().postJson(ApiConfig.getDownloadListSearch(), json.toString(), object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "下载列表 data:$data")
                     dateBean =

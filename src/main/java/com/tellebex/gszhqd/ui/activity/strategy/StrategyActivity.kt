@@ -71,7 +71,6 @@ class StrategyActivity :BaseActivity(){
         }
         val webSettings: WebSettings = findViewById<WebView>(R.id.webview).settings
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        webSettings.setAppCacheEnabled(true)
         webSettings.setDomStorageEnabled(true)
         webSettings.setDefaultTextEncodingName("utf-8")
         webSettings.javaScriptCanOpenWindowsAutomatically = true

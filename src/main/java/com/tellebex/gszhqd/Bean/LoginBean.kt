@@ -1,0 +1,5 @@
+package com.tellebex.gszhqd.Bean
+
+class LoginBean(val data: Data?) {
+    class Data(val token: String?)
+}

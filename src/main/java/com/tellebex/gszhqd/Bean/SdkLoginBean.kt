@@ -1,0 +1,5 @@
+package com.tellebex.gszhqd.Bean
+
+class SdkLoginBean(val data: Data) {
+    class Data(val token: String?)
+}

@@ -1,0 +1,3 @@
+package com.tellebex.gszhqd.Bean
+
+class UploadVideoResponse(val status: Int)

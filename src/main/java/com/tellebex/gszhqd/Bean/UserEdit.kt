@@ -1,0 +1,3 @@
+package com.tellebex.gszhqd.Bean
+
+class UserEdit(val status: Int)

@@ -1,0 +1,41 @@
+package com.tellebex.gszhqd.base
+
+import com.google.gson.Gson
+import com.tellebex.gszhqd.Bean.LoginBean
+import com.tellebex.gszhqd.constant.ApiConfig
+import com.tellebex.gszhqd.utils.APKVersionCodeUtils
+import com.tellebex.gszhqd.utils.Logger
+import com.tellebex.gszhqd.utils.OkHttpUtils
+import com.tellebex.gszhqd.utils.SaveUtil
+import com.ut.device.UTDevice
+import org.json.JSONObject
+
+object AppGlobals {
+    /** A login already on its way: the screens ask for one on every start and resume. */
+    private var logging = false
+
+    /** The device login: the device id as mobile_code; the reply's token is kept in SaveUtil. */
+    fun loginUserAccount() {
+        if (logging) return
+        logging = true
+        val paramJson = JSONObject()
+        paramJson.put("channel", APKVersionCodeUtils.getFlavor())
+        paramJson.put("mobile_code", UTDevice.getUtdid(BaseApplication.mContext))
+        paramJson.put("app_id", 387)
+        OkHttpUtils.getInstance().postJson(ApiConfig.login, paramJson.toString(), object : OkHttpUtils.HttpCallBack {
+            override fun onSuccess(data: JSONObject) {
+                logging = false
+                val bean = Gson().fromJson(data.toString(), LoginBean::class.java)
+                if (bean.data != null) {
+                    SaveUtil.token = bean.data.token
+                }
+            }
+
+            override fun onError(meg: String?) {
+                logging = false
+                Logger.d("test", "loginUserAccount meg:$meg")
+                SaveUtil.token = null
+            }
+        })
+    }
+}

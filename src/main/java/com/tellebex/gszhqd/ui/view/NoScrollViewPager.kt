@@ -1,0 +1,27 @@
+package com.tellebex.gszhqd.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.viewpager.widget.ViewPager
+
+/**
+ * A ViewPager whose swiping can be switched off; pages still change through currentItem.
+ */
+class NoScrollViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ViewPager(context, attrs) {
+
+    private var noScroll = false
+
+    fun setNoScroll(noScroll: Boolean) {
+        this.noScroll = noScroll
+    }
+
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        return if (noScroll) false else super.onTouchEvent(ev)
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        return if (noScroll) false else super.onInterceptTouchEvent(ev)
+    }
+}
