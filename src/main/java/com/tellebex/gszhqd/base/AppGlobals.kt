@@ -11,20 +11,14 @@ import com.ut.device.UTDevice
 import org.json.JSONObject
 
 object AppGlobals {
-    /** A login already on its way: the screens ask for one on every start and resume. */
-    private var logging = false
-
     /** The device login: the device id as mobile_code; the reply's token is kept in SaveUtil. */
     fun loginUserAccount() {
-        if (logging) return
-        logging = true
         val paramJson = JSONObject()
         paramJson.put("channel", APKVersionCodeUtils.getFlavor())
         paramJson.put("mobile_code", UTDevice.getUtdid(BaseApplication.mContext))
         paramJson.put("app_id", 387)
         OkHttpUtils.getInstance().postJson(ApiConfig.login, paramJson.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
-                logging = false
                 val bean = Gson().fromJson(data.toString(), LoginBean::class.java)
                 if (bean.data != null) {
                     SaveUtil.token = bean.data.token
@@ -32,7 +26,6 @@ object AppGlobals {
             }
 
             override fun onError(meg: String?) {
-                logging = false
                 Logger.d("test", "loginUserAccount meg:$meg")
                 SaveUtil.token = null
             }
