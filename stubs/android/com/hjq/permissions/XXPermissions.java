@@ -69,7 +69,7 @@ public final class XXPermissions {
 
     static boolean isGranted(Context context, String permission) {
         if (isSpecial(permission)) {
-            return Environment.isExternalStorageManager();
+            return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         return context.checkSelfPermission(platformName(permission)) == PackageManager.PERMISSION_GRANTED;
     }
