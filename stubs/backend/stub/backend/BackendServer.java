@@ -41,7 +41,7 @@ import java.util.UUID;
 public class BackendServer {
 
     private static final Set<String> TOKEN_ROUTES = new HashSet<>(Arrays.asList(
-            "requestUserDetail", "requestUserEdit", "requestChannel", "function", "downloadList",
+            "requestUserDetail", "requestUserEdit", "function", "downloadList",
             "downloadListSearch", "downloadAdd", "downloadEdit", "downloadDel", "downloadDelFile",
             "downloadMore", "requestVipList", "requestVipSet", "requestVipData", "payVersion",
             "requestConfig", "requestPayType", "requestPayItem", "requestOrder"));
@@ -133,6 +133,7 @@ public class BackendServer {
             case "getHomeALLPdf": return homeAllPdf(base);
             case "getVipComment": return vipComment(base);
             case "getVipDiscount": return ok(cat("discount"));
+            case "requestChannel": return ok(array(cat("channel"))); // the channel's settings, asked before any login
         }
         if (!TOKEN_ROUTES.contains(member)) return null;
         State.Account a = state.byToken(str(in, "token"));
@@ -140,7 +141,6 @@ public class BackendServer {
         switch (member) {
             case "requestUserDetail": return userDetail(a);
             case "requestUserEdit": return userEdit(a, in);
-            case "requestChannel": return ok(array(cat("channel")));
             case "function": return status(a.memberTime == null ? 2 : 1);
             case "downloadList": return ok(gson.toJsonTree(a.library));
             case "downloadListSearch": return search(a, in);
