@@ -1,6 +1,7 @@
 package com.tellebex.gszhqd
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.tellebex.gszhqd.constant.ApiConfig
 import com.tellebex.gszhqd.constant.SdkApiConfig
 import com.tellebex.gszhqd.utils.SaveUtil
@@ -22,6 +23,8 @@ abstract class AppTest {
         server = BackendServer.start(0)
         ApiConfig.BASE_URL = server.url()
         SdkApiConfig.BASE_URL = server.url()
+        // FileProvider keeps the roots it found first, but each test has its own external folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

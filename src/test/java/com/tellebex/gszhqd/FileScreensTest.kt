@@ -6,7 +6,6 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.tellebex.gszhqd.Bean.FileInfo
@@ -70,12 +69,6 @@ abstract class LocalFileScreens : AppTest() {
 }
 
 class FileScreensTest : LocalFileScreens() {
-
-    /** FileProvider keeps the roots it found first, but each test has its own external folder. */
-    @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
 
     private fun zip(path: String, vararg entries: String) = external(path, java.io.ByteArrayOutputStream().also { bytes ->
         ZipOutputStream(bytes).use { z -> entries.forEach { z.putNextEntry(ZipEntry(it)); z.write(it.toByteArray()) } }
