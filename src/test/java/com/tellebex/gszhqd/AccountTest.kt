@@ -143,14 +143,13 @@ class AccountTest : AppTest() {
     @Test
     fun accountShowsPhoneAndMembership() {
         login()
-        val screen = information()
-        val info = screen.get()
-        waitFor("the account") { text(info, R.id.tvMember) == "非会员" }
-        assertEquals("未绑定", text(info, R.id.tvPhone))
+        val first = information().get()
+        waitFor("the account") { text(first, R.id.tvMember) == "非会员" }
+        assertEquals("未绑定", text(first, R.id.tvPhone))
 
         account()!!.mobile = "13800138000"
         account()!!.memberTime = 1893456000L // set here only: nothing in the app makes a member
-        screen.pause().resume()
+        val info = information().get()
         waitFor("the member") { text(info, R.id.tvPhone) == "13800138000" }
         assertEquals("会员（" + DateUtil.timeStamp2Date("1893456000000") + "）", text(info, R.id.tvMember))
 

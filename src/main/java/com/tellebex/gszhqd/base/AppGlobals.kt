@@ -12,13 +12,14 @@ import org.json.JSONObject
 
 object AppGlobals {
     /** The device login: the device id as mobile_code; the reply's token is kept in SaveUtil. */
-    fun loginUserAccount() {
+    fun loginUserAccount(done: () -> Unit = {}) {
         val paramJson = JSONObject()
         paramJson.put("channel", APKVersionCodeUtils.getFlavor())
         paramJson.put("mobile_code", UTDevice.getUtdid(BaseApplication.mContext))
         paramJson.put("app_id", 387)
         OkHttpUtils.getInstance().postJson(ApiConfig.login, paramJson.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
+                done()
                 val bean = Gson().fromJson(data.toString(), LoginBean::class.java)
                 if (bean.data != null) {
                     SaveUtil.token = bean.data.token
@@ -26,6 +27,7 @@ object AppGlobals {
             }
 
             override fun onError(meg: String?) {
+                done()
                 Logger.d("test", "loginUserAccount meg:$meg")
                 SaveUtil.token = null
             }

@@ -75,9 +75,14 @@ abstract class BaseActivity : AppCompatActivity() {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
+    /** A device login of this screen is on its way: the start asks for one twice. */
+    private var logging = false
+
     /** The device login, for taps made before a token is held. */
     fun getToken() {
-        AppGlobals.loginUserAccount()
+        if (logging) return
+        logging = true
+        AppGlobals.loginUserAccount { logging = false }
     }
 
     /** The channel's settings: a channel whose status is -1 is under review (SaveUtil.getExamine()). */

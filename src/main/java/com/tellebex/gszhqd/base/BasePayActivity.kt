@@ -1,6 +1,7 @@
 package com.tellebex.gszhqd.base
 
 import android.content.Intent
+import android.os.Environment
 import com.google.gson.Gson
 import com.tellebex.gszhqd.Bean.FunctionBean
 import com.tellebex.gszhqd.Bean.PayDataBean
@@ -13,6 +14,7 @@ import com.tellebex.gszhqd.utils.OkHttpUtils
 import com.tellebex.gszhqd.utils.SaveUtil
 import com.tellebex.gszhqd.utils.isNotNull
 import org.json.JSONObject
+import java.io.File
 
 /** A screen whose action is paid: it knows the pay settings and asks the server before it runs. */
 abstract class BasePayActivity : BaseActivity() {
@@ -78,5 +80,12 @@ abstract class BasePayActivity : BaseActivity() {
                 Logger.d("test", "requestFunction meg:$meg")
             }
         })
+    }
+
+    /** A file of the download folder <external>/tellebex/down/, which is made when missing. */
+    fun downFile(name: String): File {
+        val dir = File(Environment.getExternalStorageDirectory().path + "/tellebex/down/")
+        dir.mkdirs()
+        return File(dir, name)
     }
 }

@@ -5,15 +5,18 @@ import com.tellebex.gszhqd.R
 import com.tellebex.gszhqd.base.BaseActivity
 
 /**
- * Shows the 用户协议 text (R.string.clause_text) under its title.
+ * Shows an agreement's text under its title: 用户协议 here, the others in the subclasses.
  */
-class ClauseActivity : BaseActivity() {
+open class ClauseActivity(
+    private val topTitle: String = "用户协议",
+    private val textId: Int = R.string.clause_text
+) : BaseActivity() {
 
     override fun layoutId(): Int = R.layout.activity_agreement
 
     override fun initView() {
-        setTop("用户协议")
-        findViewById<TextView>(R.id.tvAgreement).text = getString(R.string.clause_text)
+        setTop(topTitle)
+        findViewById<TextView>(R.id.tvAgreement).text = getString(textId)
     }
 
     override fun initData() {

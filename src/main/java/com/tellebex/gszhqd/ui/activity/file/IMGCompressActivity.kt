@@ -2,7 +2,6 @@ package com.tellebex.gszhqd.ui.activity.file
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Environment
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -46,9 +45,7 @@ class IMGCompressActivity : BasePayActivity() {
 
     /** Writes <base name>_compress.jpg and shows its size. */
     private fun compress() {
-        val dir = File(Environment.getExternalStorageDirectory().path + "/tellebex/down/")
-        dir.mkdirs()
-        val out = File(dir, File(fileInfo.fileName).nameWithoutExtension + "_compress.jpg")
+        val out = downFile(File(fileInfo.fileName).nameWithoutExtension + "_compress.jpg")
         val bitmap = BitmapFactory.decodeFile(fileInfo.filePath)
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 50, it) }
         Logger.d("test", "IMGCompressActivity compress: ${out.path}")

@@ -2,7 +2,6 @@ package com.tellebex.gszhqd.ui.activity.file
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Environment
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -49,9 +48,7 @@ class Img2PdfActivity : BasePayActivity() {
      * device's native PDF library, which the host here lacks).
      */
     private fun toPdf() {
-        val dir = File(Environment.getExternalStorageDirectory().path + "/tellebex/down/")
-        dir.mkdirs()
-        val out = File(dir, File(fileInfo.fileName).nameWithoutExtension + ".pdf")
+        val out = downFile(File(fileInfo.fileName).nameWithoutExtension + ".pdf")
         val bitmap = BitmapFactory.decodeFile(fileInfo.filePath)
         val jpeg = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         val w = bitmap.width

@@ -2,7 +2,6 @@ package com.tellebex.gszhqd.ui.activity.file
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,9 +75,7 @@ class ImgShowActivity : BasePayActivity() {
             "WEBP" -> Bitmap.CompressFormat.WEBP
             else -> Bitmap.CompressFormat.JPEG
         }
-        val dir = File(Environment.getExternalStorageDirectory().path + "/tellebex/down/")
-        dir.mkdirs()
-        val out = File(dir, File(fileInfo.fileName).nameWithoutExtension + "." + name.lowercase())
+        val out = downFile(File(fileInfo.fileName).nameWithoutExtension + "." + name.lowercase())
         val bitmap = BitmapFactory.decodeFile(fileInfo.filePath)
         FileOutputStream(out).use { bitmap.compress(format, 100, it) }
         Logger.d("test", "ImgShowActivity convert: ${out.path}")

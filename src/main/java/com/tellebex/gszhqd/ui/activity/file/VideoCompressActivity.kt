@@ -1,6 +1,5 @@
 package com.tellebex.gszhqd.ui.activity.file
 
-import android.os.Environment
 import android.widget.TextView
 import com.google.gson.Gson
 import com.tellebex.gszhqd.Bean.FileInfo
@@ -41,13 +40,8 @@ class VideoCompressActivity : BasePayActivity() {
 
     /** Writes the compressed copy and shows its name and size. */
     private fun compress() {
-        val dir = File(Environment.getExternalStorageDirectory().path + "/tellebex/down/")
-        dir.mkdirs()
         val name = File(fileInfo.fileName)
-        val out = VideoCodec.compress(
-            File(fileInfo.filePath),
-            File(dir, name.nameWithoutExtension + "_compress." + name.extension)
-        )
+        val out = VideoCodec.compress(File(fileInfo.filePath), downFile(name.nameWithoutExtension + "_compress." + name.extension))
         Logger.d("test", "VideoCompressActivity compress: ${out.path}")
         findViewById<TextView>(R.id.new_name).text = out.name
         findViewById<TextView>(R.id.new_size).text = "压缩后大小：" + FileUtil.FormetFileSize(out.length())
