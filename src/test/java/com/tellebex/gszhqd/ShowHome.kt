@@ -2,7 +2,10 @@ package com.tellebex.gszhqd
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.widget.TextView
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.tellebex.gszhqd.ui.adapter.ImageBannerAdapter
+import com.youth.banner.Banner
 import com.tellebex.gszhqd.ui.activity.home.HomeActivity
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -19,7 +22,10 @@ class ShowHome : AppTest() {
     @Test
     fun showHome() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitFor("the login and the home page") { account() != null && home.findViewById<TextView>(R.id.tvText1).text.isNotEmpty() }
+        val banner = home.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)
+        waitFor("the login and the home page") {
+            account() != null && ((banner.viewPager2.getChildAt(0) as RecyclerView).getChildAt(0) as ImageView?)?.drawable != null
+        }
         val root = home.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
