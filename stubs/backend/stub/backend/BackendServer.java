@@ -186,11 +186,7 @@ public class BackendServer {
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) return status(-1);
         String token = UUID.randomUUID().toString().replace("-", "");
         state.sdkTokens.add(token);
-        JsonObject data = new JsonObject();
-        data.addProperty("token", token);
-        JsonObject r = new JsonObject();
-        r.add("data", data);
-        return r;
+        return obj("data", obj("token", new JsonPrimitive(token)));
     }
 
     private JsonObject userDetail(State.Account a) {
@@ -338,32 +334,31 @@ public class BackendServer {
     private State.Order newOrder(State.Account a, JsonObject in) {
         Integer level = integer(str(in, "level_id"));
         Integer payType = integer(str(in, "pay_type"));
-        if (level == null || payType == null) return null;
-        for (JsonElement p : cat("plans").getAsJsonArray()) {
-            if (p.getAsJsonObject().get("id").getAsInt() != level) continue;
-            State.Order o = new State.Order();
-            o.orderNo = state.newOrderNo();
-            o.deviceId = a.deviceId;
-            o.levelId = level;
-            o.amount = p.getAsJsonObject().get("money").getAsString();
-            o.payType = payType;
-            o.merchantType = str(in, "merchant_type");
-            o.createTime = State.now();
-            state.orders.add(o);
-            return o;
-        }
-        return null;
+        JsonObject plan = level == null ? null : plan(level);
+        if (plan == null || payType == null) return null;
+        State.Order o = new State.Order();
+        o.orderNo = state.newOrderNo();
+        o.deviceId = a.deviceId;
+        o.levelId = level;
+        o.amount = plan.get("money").getAsString();
+        o.payType = payType;
+        o.merchantType = str(in, "merchant_type");
+        o.createTime = State.now();
+        state.orders.add(o);
+        return o;
     }
 
-    private String planTitle(int level) {
+    /** The catalogue plan of that id, or null. */
+    private JsonObject plan(int level) {
         for (JsonElement p : cat("plans").getAsJsonArray())
-            if (p.getAsJsonObject().get("id").getAsInt() == level) return p.getAsJsonObject().get("title").getAsString();
-        return "";
+            if (p.getAsJsonObject().get("id").getAsInt() == level) return p.getAsJsonObject();
+        return null;
     }
 
     private JsonObject payItem(State.Account a, JsonObject in, String base) {
         State.Order o = newOrder(a, in);
         if (o == null) return status(-1);
+        String title = plan(o.levelId).get("title").getAsString();
         JsonObject sand = cat("sand").getAsJsonObject();
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         Map<String, String> p = new TreeMap<>();
@@ -375,7 +370,7 @@ public class BackendServer {
         p.put("notify_url", base + "notify/" + o.orderNo);
         p.put("return_url", base + "return/" + o.orderNo);
         p.put("create_ip", str(in, "ip") == null ? "" : str(in, "ip"));
-        p.put("goods_name", planTitle(o.levelId));
+        p.put("goods_name", title);
         p.put("pay_extra", "{}");
         p.put("accsplit_flag", cat("config").getAsJsonObject().get("accsplit_flag").getAsString());
         p.put("sign_type", "MD5");
@@ -387,8 +382,8 @@ public class BackendServer {
         d.addProperty("appid_source", cat("config").getAsJsonObject().get("gh_ori_id").getAsString());
         d.addProperty("order_no", o.orderNo);
         d.addProperty("total_fee", o.amount);
-        d.addProperty("title", planTitle(o.levelId));
-        d.addProperty("body", planTitle(o.levelId));
+        d.addProperty("title", title);
+        d.addProperty("body", title);
         d.addProperty("member_ip", str(in, "ip"));
         d.addProperty("terminal_info", str(in, "terminal_info"));
         d.addProperty("transtime", p.get("create_time"));
@@ -416,10 +411,11 @@ public class BackendServer {
             d.addProperty("sign", md5(join(p) + "&key=" + signKey()).toUpperCase());
             return ok(d);
         }
+        String title = plan(o.levelId).get("title").getAsString();
         JsonObject biz = new JsonObject();
         biz.addProperty("out_trade_no", o.orderNo);
         biz.addProperty("total_amount", o.amount);
-        biz.addProperty("subject", planTitle(o.levelId));
+        biz.addProperty("subject", title);
         biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
         Map<String, String> p = new TreeMap<>();
         p.put("app_id", cat("alipay_app_id").getAsString());

@@ -83,7 +83,7 @@ public final class XXPermissions {
     public static void startPermissionActivity(Context context, List<String> permissions) {
         Intent intent;
         if (permissions != null && permissions.contains(Permission.MANAGE_EXTERNAL_STORAGE)
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                && isSpecial(Permission.MANAGE_EXTERNAL_STORAGE)) {
             intent = allFilesIntent(context);
         } else {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.tellebex.gszhqd.Bean.ChannelBean
@@ -17,6 +16,7 @@ import com.tellebex.gszhqd.utils.Logger
 import com.tellebex.gszhqd.utils.OkHttpUtils
 import com.tellebex.gszhqd.utils.SaveUtil
 import com.tellebex.gszhqd.utils.isNotNull
+import com.tellebex.gszhqd.utils.toast
 import org.json.JSONObject
 
 /**
@@ -68,11 +68,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showToastSuccess(msg: String) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+        toast(msg)
     }
 
     fun showToastFailure(msg: String) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+        toast(msg)
     }
 
     /** A device login of this screen is on its way: the start asks for one twice. */

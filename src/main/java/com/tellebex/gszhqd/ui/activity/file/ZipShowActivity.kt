@@ -58,17 +58,7 @@ class ZipShowActivity : BaseActivity() {
                 })
             }
             else -> {
-                if (SaveUtil.qbSdk ||
-                    suffix == "jpg" ||
-                    suffix == "jpeg" ||
-                    suffix == "png" ||
-                    suffix == "gif" ||
-                    suffix == "bmp" ||
-                    suffix == "wmf" ||
-                    suffix == "tif" ||
-                    suffix == "emf" ||
-                    suffix == "pdf"
-                )
+                if (SaveUtil.qbSdk || suffix in listOf("jpg", "jpeg", "png", "gif", "bmp", "wmf", "tif", "emf", "pdf"))
                     startActivity(Intent(this, WebViewActivity::class.java).apply {
                         putExtra("file", Gson().toJson(fileInfo))
                     })
