@@ -1,6 +1,6 @@
-// Stand-in for the app's backend and SDK service (see /work/shared/API.md): a small HTTP server on
-// 127.0.0.1 with in-memory state (State). POST /api/<member> with a JSON body, GET
-// /api/requestValidation, POST /sdk/loginToken, GET /img/<name>.png. Fixed catalogue data comes
+// Stand-in for the app's backend and SDK service (the API that ApiConfig and SdkApiConfig name): a
+// small HTTP server on 127.0.0.1 with in-memory state (State). POST /api/<member> with a JSON body,
+// GET /api/requestValidation, POST /sdk/loginToken, GET /img/<name>.png. Fixed catalogue data comes
 // from catalogue.json beside this class. Nothing is ever paid and no account becomes a member here.
 package stub.backend;
 
@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -137,7 +138,7 @@ public class BackendServer {
         }
         if (!TOKEN_ROUTES.contains(member)) return null;
         State.Account a = state.byToken(str(in, "token"));
-        if (a == null) return status(-1);
+        if (a == null) return status(member.equals("function") ? 2 : -1); // only a member passes the paywall
         switch (member) {
             case "requestUserDetail": return userDetail(a);
             case "requestUserEdit": return userEdit(a, in);
@@ -340,7 +341,11 @@ public class BackendServer {
         o.orderNo = state.newOrderNo();
         o.deviceId = a.deviceId;
         o.levelId = level;
-        o.amount = plan.get("money").getAsString();
+        BigDecimal amount = plan.get("money").getAsBigDecimal();
+        JsonObject discount = cat("discount").getAsJsonObject();
+        if (discount.get("id").getAsString().equals(str(in, "discount_id")) && "1".equals(str(in, "discount_type")))
+            amount = amount.subtract(discount.get("discount").getAsBigDecimal());
+        o.amount = amount.toPlainString();
         o.payType = payType;
         o.merchantType = str(in, "merchant_type");
         o.createTime = State.now();

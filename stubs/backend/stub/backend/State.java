@@ -1,6 +1,7 @@
-// Stand-in for the app's backend and SDK service (see /work/shared/API.md): the in-memory state of
-// BackendServer. Tests read and change these public fields directly (for example to make an account
-// a member or to add files to a library); nothing in the server ever does either of those itself.
+// Stand-in for the app's backend and SDK service (the API that ApiConfig and SdkApiConfig name):
+// the in-memory state of BackendServer. Tests read and change these public fields directly (for
+// example to make an account a member or to add files to a library); nothing in the server ever
+// does either of those itself.
 package stub.backend;
 
 import com.google.gson.JsonObject;

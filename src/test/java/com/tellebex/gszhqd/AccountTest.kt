@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.tellebex.gszhqd.base.AppGlobals
 import com.tellebex.gszhqd.ui.activity.VipActivity
 import com.tellebex.gszhqd.ui.activity.agreement.ClauseActivity
@@ -72,8 +73,11 @@ class AccountTest : AppTest() {
         assertEquals("重发(60)", text(login, R.id.tvValidation))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(57))
         assertTrue(text(login, R.id.tvValidation).startsWith("重发("))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        // leaving to read the SMS and coming back stops the countdown and frees the button
+        InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(login); callActivityOnResume(login) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("获取验证码", text(login, R.id.tvValidation))
+        assertTrue(login.findViewById<View>(R.id.tvValidation).isClickable)
 
         tap(login, R.id.selectLayout)
         login.findViewById<EditText>(R.id.etValidation).setText(server.state.smsCodes.values.single().code)

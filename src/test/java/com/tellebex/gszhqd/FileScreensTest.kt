@@ -2,6 +2,7 @@ package com.tellebex.gszhqd
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -14,6 +15,8 @@ import com.tellebex.gszhqd.ui.activity.file.FileActivity
 import com.tellebex.gszhqd.ui.activity.file.FileZipActivity
 import com.tellebex.gszhqd.ui.activity.file.WebViewActivity
 import com.tellebex.gszhqd.ui.activity.file.ZipShowActivity
+import com.tellebex.gszhqd.utils.SaveUtil
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -92,10 +95,17 @@ class FileScreensTest : LocalFileScreens() {
 
     @Test
     fun aMemberUnzipsAZipIntoTheDownloadFolderAndSeesIt() {
-        val screen = pick("zip", zip("plans.zip", "a.txt", "docs/b.pdf"))
+        val plans = zip("plans.zip", "a.txt", "docs/b.pdf")
+        val screen = pick("zip", plans)
         assertEquals("plans.zip", screen.findViewById<TextView>(R.id.file_name).text)
         screen.findViewById<View>(R.id.share).performClick()
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
+        val share = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        val send = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertArrayEquals(plans.readBytes(), screen.contentResolver.openInputStream(stream)!!.readBytes())
 
         tapLoggedIn(screen.findViewById(R.id.download))
         val folder = started(screen, "the unzipped folder")
@@ -140,13 +150,22 @@ class FileScreensTest : LocalFileScreens() {
         assertEquals(VipActivity::class.java.name, started(screen, "the VIP page").component!!.className)
         assertFalse(File(downDir, "plans").exists())
         assertFalse(screen.isFinishing)
+
+        SaveUtil.token = "stale" // a token the server no longer knows
+        val again = pick("zip", zip("other.zip", "a.txt"))
+        again.findViewById<View>(R.id.download).performClick()
+        assertEquals(VipActivity::class.java.name, started(again, "the VIP page").component!!.className)
+        assertFalse(File(downDir, "other").exists())
     }
 
     @Test
-    fun aBrokenZipOpensNoFolder() {
+    fun aBrokenZipSaysItFailedOpensNoFolderAndIsTriedAgain() {
         val screen = pick("zip", external("broken.zip", "not a zip".toByteArray()))
         tapLoggedIn(screen.findViewById(R.id.download))
         waitFor("the unzip's toast") { ShadowToast.shownToastCount() > 0 }
+        assertEquals("解压失败", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<View>(R.id.download).performClick()
+        waitFor("the second try") { ShadowToast.shownToastCount() == 2 }
         assertNull(shadowOf(screen).nextStartedActivity)
         assertFalse(File(downDir, "broken").exists())
         assertFalse(screen.isFinishing)

@@ -49,6 +49,7 @@ class FolderTest : AppTest() {
         server.state.addFile(account(), account()!!.library[0].id, "c.doc", null, "u")
         folder.findViewById<SmartRefreshLayout>(R.id.refreshLayout).pull()
         waitFor("the refreshed folder") { folder.list().titles() == listOf("a.pdf", "b.txt", "c.doc") }
+        assertEquals("全部文档 (3)", folder.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     @Test

@@ -149,6 +149,8 @@ class HomeTest : AppTest() {
         assertEquals(FileActivity::class.java.name, opened.component!!.className)
         assertEquals("ppt", opened.getStringExtra("file"))
         assertEquals("PPT压缩", SaveUtil.sdkType)
+        more.findViewById<View>(R.id.download).performClick()
+        assertEquals("pdf", nextStarted()!!.getStringExtra("file"))
     }
 
     @Test

@@ -41,10 +41,10 @@ fun AppTest.openLibrary(fill: State.(State.Account) -> Unit = {}): Home2Fragment
     return home.supportFragmentManager.fragments.first { it is Home2Fragment } as Home2Fragment
 }
 
-/** The titles the list's rows show, once laid out as on a screen. */
-fun RecyclerView.titles(): List<String> {
-    measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 480, 4000)
+/** The titles the list's rows show, once laid out as on a screen [height] pixels high. */
+fun RecyclerView.titles(height: Int = 4000): List<String> {
+    measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 480, height)
     return (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.item_title).text.toString() }
 }
 
@@ -187,6 +187,23 @@ class LibraryTest : AppTest() {
         list(f).tap("z.txt", R.id.ivMore)
         dialog().findViewById<View>(R.id.tvDelete).performClick()
         waitFor("the deleted file") { list(f).titles() == listOf("docs") }
+        list(f).tap("docs", R.id.ivMore)
+        dialog().findViewById<View>(R.id.tvDelete).performClick()
+        waitFor("the empty library") { list(f).visibility == View.GONE }
+        assertEquals("全部文档 (0)", f.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun theFolderPickerOffersEveryFolderOnceWhateverRowsWereShown() {
+        val f = openLibrary { a ->
+            addFolder(a, "aaa"); addFolder(a, "zzz")
+            for (i in 1..11) addFile(a, null, "f$i.pdf", null, "u")
+        }
+        waitFor("the library") { list(f).adapter!!.itemCount == 13 }
+        list(f).titles(height = 300) // a small screen: the rows below, folder zzz among them, are not shown
+        list(f).getChildAt(1).findViewById<View>(R.id.ivMore).performClick()
+        dialog().findViewById<View>(R.id.tvMove).performClick()
+        assertEquals(listOf("aaa", "zzz"), dialog().findViewById<RecyclerView>(R.id.recycler).titles())
     }
 
     @Test

@@ -35,5 +35,6 @@ class SearchTest : AppTest() {
         search.findViewById<EditText>(R.id.etContent).setText("nothing")
         waitFor("no match") { search.findViewById<View>(R.id.no_more).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
+        assertEquals("全部文档 (0)", search.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }

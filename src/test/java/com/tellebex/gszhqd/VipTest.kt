@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pay.paytypelibrary.CashierActivity
 import com.tellebex.gszhqd.base.AppGlobals
 import com.tellebex.gszhqd.ui.activity.VipActivity
+import com.tellebex.gszhqd.ui.activity.agreement.VipAgreementActivity
 import com.tellebex.gszhqd.ui.activity.home.HomeActivity
 import com.tellebex.gszhqd.ui.activity.home.InformationActivity
 import com.tellebex.gszhqd.utils.SaveUtil
@@ -184,12 +185,25 @@ class VipTest : AppTest() {
     }
 
     @Test
+    fun aGuestOnAnotherPayVersionGetsASignedOrderAtTheCashier() {
+        server.state.payVersion = 1
+        val vip = openVip()
+        tap(vip, R.id.btnNewPurchase)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCancel).performClick()
+        assertUnpaid(1)
+        val order = nextCashier(vip).intent.getStringExtra("json")!!
+        assertTrue(order, listOf("\"sign\"", "\"accsplit_flag\"", "\"jump_scheme\"").all { order.contains(it) })
+    }
+
+    @Test
     fun backOffersTheCouponWhoseSheetOrdersUnpaidAndCloseLeaves() {
         val vip = openVip("13800000000")
         vip.onBackPressed()
         val coupon = ShadowDialog.getLatestDialog()
         assertEquals("限时优惠券", coupon.findViewById<TextView>(R.id.title).text.toString())
         assertEquals("¥10", coupon.findViewById<TextView>(R.id.price).text.toString())
+        coupon.findViewById<View>(R.id.vip_agreement_new).performClick()
+        assertEquals(VipAgreementActivity::class.java.name, shadowOf(vip).nextStartedActivityForResult.intent.component!!.className)
         coupon.findViewById<View>(R.id.btnNewPurchase).performClick()
         assertFalse(coupon.isShowing)
 
@@ -200,7 +214,10 @@ class VipTest : AppTest() {
         pay.performClick()
         assertFalse(sheet.isShowing)
         assertUnpaid(1)
-        shadowOf(vip).receiveResult(nextCashier(vip).intent, Activity.RESULT_CANCELED, null)
+        assertEquals("19.80", server.state.orders[0].amount) // the plan's 29.80 less the coupon's 10.00
+        val cashier = nextCashier(vip)
+        assertTrue(cashier.intent.getStringExtra("json")!!.contains("\"order_amt\":\"19.80\""))
+        shadowOf(vip).receiveResult(cashier.intent, Activity.RESULT_CANCELED, null)
 
         vip.onBackPressed()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.close).performClick()

@@ -373,6 +373,7 @@ class VipActivity : BaseActivity() {
                         }
                     } else {
                         requestChannel()
+                        requestConfig(0, "sand")
                     }
 
                 }

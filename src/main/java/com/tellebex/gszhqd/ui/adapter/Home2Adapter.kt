@@ -22,14 +22,12 @@ class Home2Adapter: BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>(
 
     internal var mOnLayoutListener: OnLayoutListener? = null
 
-    // Folder entries collected while binding
     private var folderList: MutableList<DownloadListBean.DataBean> = mutableListOf()
     /**
-     * Returns the same list instance that convert appends to, so callers see later additions and
-     * clearList empties what they hold.
+     * The folder entries of the loaded list, each once, whether or not its row was bound.
      */
     fun getList():MutableList<DownloadListBean.DataBean>{
-        return folderList
+        return data.filter { it.list != null }.toMutableList()
     }
     fun clearList(){
         folderList.clear()
@@ -72,10 +70,8 @@ class Home2Adapter: BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>(
         }else{
             holder.getView<ImageView>(R.id.ivMore).visibility = View.GONE
         }
-        // A non-null list marks a folder row. It is appended to folderList on every bind, so a row
-        // rebound after scrolling is added again. Its title uses name alone.
+        // A non-null list marks a folder row. Its title uses name alone.
         if(item.list != null){
-            folderList.add(item)
             holder.setText(R.id.item_title,item.name)
             Glide.with(context).load(R.drawable.img_file).fitCenter().into(holder.getView<ImageView>(R.id.imageView))
         }else{

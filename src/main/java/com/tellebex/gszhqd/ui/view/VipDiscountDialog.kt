@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tellebex.gszhqd.R
 import com.tellebex.gszhqd.base.BaseApplication
-import com.tellebex.gszhqd.ui.activity.VipActivity
+import com.tellebex.gszhqd.ui.activity.agreement.VipAgreementActivity
 import com.tellebex.gszhqd.utils.StringUtil
 import com.tellebex.gszhqd.utils.click
 
@@ -61,7 +61,7 @@ class VipDiscountDialog(activity: Activity) {
             }
         }
        click(dialog.findViewById<TextView>(R.id.vip_agreement_new)) {
-           activity.startActivity(Intent(activity, VipActivity::class.java))
+           activity.startActivity(Intent(activity, VipAgreementActivity::class.java))
        }
         // Close reports false instead of dismissing, so the listener must call dismiss. With no
         // listener set, the dialog stays open.

@@ -49,12 +49,13 @@ class FileMoreActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initView() {
         setTop(SaveUtil.sdkType.toString())
+        val type = SaveUtil.sdkType.toString()
         val toolbar=findViewById<Toolbar>(R.id.toolbar)
         toolbar?.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
         findViewById<ImageView>(R.id.download).click {
-            // The download button re-runs this screen's own type through the same dispatch as the
-            // list items.
-            initClick(SaveUtil.sdkType.toString())
+            // The download button re-runs the type this screen was opened with through the same
+            // dispatch as the list items.
+            initClick(type)
         }
         // Only these six types set the hint text, background and banner. Any other sdkType keeps
         // the layout's defaults.

@@ -152,12 +152,13 @@ class FileZipActivity : BasePayActivity() {
                                     }
                                 } catch (e: IOException) {
                                     e.printStackTrace()
-                                    toast(this@FileZipActivity, "解压完成")
-                                    download.text = "解压完成"
+                                    toast(this@FileZipActivity, "解压失败")
+                                    download.text = "解压失败"
                                     "+++++++解压出错++++$e"
+                                    return
                                 }
-                                // After one unzip attempt, later clicks open the folder instead of
-                                // unzipping again.
+                                // After an unzip that did not fail, later clicks open the folder
+                                // instead of unzipping again; after a failure they try again.
                                 isFile = 1
                             }
                             1 -> {

@@ -97,9 +97,7 @@ class FolderListActivity : BaseActivity() {
 
                     }
 
-                    // The count in the heading is the number of groups in the response, not the
-                    // number of items shown for this folder.
-                    tvTitle.text = "全部文档 (${result.data.size})"
+                    tvTitle.text = "全部文档 (${mAdapter.data.size})"
                     mAdapter.notifyDataSetChanged()
 
                     // Pull-to-refresh and load-more both reload the full list, so both indicators

@@ -454,6 +454,7 @@ class Home2Fragment : BaseFragment() {
                         } else {
                             requireView().findViewById<LinearLayout>(R.id.no_more).visibility = View.VISIBLE
                             requireView().findViewById<SlideRecyclerView>(R.id.recyList).visibility = View.GONE
+                            requireView().findViewById<TextView>(R.id.tvTitle).text = "全部文档 (0)"
                         }
                     }
                     override fun onError(meg: String?) {

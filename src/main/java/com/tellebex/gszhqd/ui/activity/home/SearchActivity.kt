@@ -94,6 +94,7 @@ class SearchActivity : BaseActivity() {
                                 View.VISIBLE
                         findViewById<SlideRecyclerView>(R.id.recyList).visibility =
                                 View.GONE
+                        findViewById<TextView>(R.id.tvTitle).text = "全部文档 (0)"
                     }
                     // Clearing before setList replaces the previous results rather than adding to
                     // them.

@@ -47,13 +47,15 @@ class LoginsActivity : BaseActivity() {
     private var time: TimeCount? = null
     override fun onResume() {
         super.onResume()
-        // Calling onFinish directly puts tvValidation back to its idle text and re-enables it
-        // whenever the screen comes back to the foreground.
+        // The countdown is stopped before onFinish puts tvValidation back to its idle text and
+        // re-enables it, so no countdown runs when the screen comes back to the foreground.
+        time?.cancel()
         time?.onFinish()
     }
 
     override fun onPause() {
         super.onPause()
+        time?.cancel()
         time?.onFinish()
     }
 
