@@ -22,15 +22,11 @@ class Home2Adapter: BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>(
 
     internal var mOnLayoutListener: OnLayoutListener? = null
 
-    private var folderList: MutableList<DownloadListBean.DataBean> = mutableListOf()
     /**
      * The folder entries of the loaded list, each once, whether or not its row was bound.
      */
     fun getList():MutableList<DownloadListBean.DataBean>{
         return data.filter { it.list != null }.toMutableList()
-    }
-    fun clearList(){
-        folderList.clear()
     }
     interface OnItemClickListener {
         fun onItemClick(pos: Int, view: View, item: DownloadListBean.DataBean)

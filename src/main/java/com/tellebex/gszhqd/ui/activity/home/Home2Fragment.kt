@@ -122,19 +122,15 @@ class Home2Fragment : BaseFragment() {
                             // anything else (the move slot) = time descending.
                             when (string) {
                                 "share" -> { //按名称降序
-                                    mAdapter.clearList()
                                     sortNameAfter(dateBean.data)
                                 }
                                 "edit" -> { //按名称升序
-                                    mAdapter.clearList()
                                     sortNameBefore(dateBean.data)
                                 }
                                 "delete" -> { //按时间升序
-                                    mAdapter.clearList()
                                     sortDataBefore(dateBean.data)
                                 }
                                 else -> {
-                                    mAdapter.clearList()
                                     sortDataAfter(dateBean.data)
                                 }
                             }
@@ -447,9 +443,8 @@ class Home2Fragment : BaseFragment() {
                                 View.VISIBLE
 
                             requireView().findViewById<TextView>(R.id.tvTitle).text = "全部文档 (${dateBean.data.size})"
-                            // Clears the adapter, then applies name ascending, so every reload
-                            // replaces any order chosen from the sort menu.
-                            mAdapter.clearList()
+                            // Applies name ascending, so every reload replaces any order chosen
+                            // from the sort menu.
                             sortNameBefore(dateBean.data)
                         } else {
                             requireView().findViewById<LinearLayout>(R.id.no_more).visibility = View.VISIBLE

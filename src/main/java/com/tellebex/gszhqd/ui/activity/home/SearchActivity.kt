@@ -96,9 +96,7 @@ class SearchActivity : BaseActivity() {
                                 View.GONE
                         findViewById<TextView>(R.id.tvTitle).text = "全部文档 (0)"
                     }
-                    // Clearing before setList replaces the previous results rather than adding to
-                    // them.
-                    mAdapter.clearList()
+                    // setList replaces the previous results rather than adding to them.
                     mAdapter.setList(dateBean.data)
                     mAdapter.notifyDataSetChanged()
                     // Both are finished because either gesture may have started this request.
