@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.tellebex.gszhqd.Bean.FileInfo
+import com.tellebex.gszhqd.ui.activity.PlayVideoActivity
 import com.tellebex.gszhqd.ui.activity.VipActivity
 import com.tellebex.gszhqd.ui.activity.file.FileActivity
 import com.tellebex.gszhqd.ui.activity.file.FileZipActivity
@@ -141,6 +142,14 @@ class FileScreensTest : LocalFileScreens() {
         val view = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.data.toString().endsWith("/plans/README"))
+    }
+
+    @Test
+    fun aVideoPreviewOpensOnlyThePlayer() {
+        val screen = pick("mp4", external("clip.mp4"))
+        tapLoggedIn(screen.findViewById(R.id.download))
+        assertEquals(PlayVideoActivity::class.java.name, started(screen, "the player").component!!.className)
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     @Test

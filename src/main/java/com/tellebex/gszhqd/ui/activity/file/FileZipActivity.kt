@@ -169,12 +169,11 @@ class FileZipActivity : BasePayActivity() {
                                     ).apply { putExtra("path", mPath) })
                             }
                             2 -> {
-                                // Suffix is everything after the first dot, e.g. "plan.dwg" gives
-                                // "dwg".
-                                when (val suffix = fileInfo.fileName.substring(fileInfo.fileName.indexOf(".") + 1)) {
+                                // Suffix is everything after the last dot, e.g. "plan.v2.dwg"
+                                // gives "dwg".
+                                when (val suffix = fileInfo.fileName.substringAfterLast(".")) {
                                     "dwg", "dxf", "dwf" -> FileUtil.openFileByPath(this@FileZipActivity, fileInfo.filePath)
                                     "wmv", "avi", "mp4", "mov", "flv", "mkv", "m4v" -> {
-                                        FileUtil.openFileByPath(this@FileZipActivity, fileInfo.filePath)
                                         startActivity(
                                             Intent(
                                                 this@FileZipActivity,

@@ -50,7 +50,7 @@ class ZipShowActivity : BaseActivity() {
 
     /** Opens a file by its suffix, as FileZipActivity's preview does. */
     private fun openFile(fileInfo: FileInfo) {
-        when (val suffix = fileInfo.fileName.substring(fileInfo.fileName.indexOf(".") + 1)) {
+        when (val suffix = fileInfo.fileName.substringAfterLast(".")) {
             "dwg", "dxf", "dwf" -> FileUtil.openFileByPath(this, fileInfo.filePath)
             "wmv", "avi", "mp4", "mov", "flv", "mkv", "m4v" -> {
                 startActivity(Intent(this, PlayVideoActivity::class.java).apply {

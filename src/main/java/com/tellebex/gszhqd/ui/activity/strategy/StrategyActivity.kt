@@ -21,7 +21,7 @@ class StrategyActivity :BaseActivity(){
     init {
         url = ""
         yurl = ""
-        title = "攻略详情"
+        title = ""
     }
     override fun initData() {
     }
