@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class VipTest : AppTest() {
@@ -93,14 +94,45 @@ class VipTest : AppTest() {
     @Test
     fun payMethodsFollowTheChannelsFlagsAndPayVersion() {
         payChannel.addProperty("is_pay_wx", 0)
-        var vip = openVip()
+        var vip = openVip("13800000000")
         assertEquals(View.GONE, vip.findViewById<View>(R.id.payWX).visibility)
         assertEquals(View.VISIBLE, vip.findViewById<View>(R.id.payAlipay).visibility)
+        assertTrue(vip.findViewById<View>(R.id.pay2).isSelected)
+        tap(vip, R.id.btnNewPurchase)
+        assertUnpaid(1)
+        assertEquals(2, server.state.orders[0].payType)
 
         server.state.payVersion = 1
         vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        ready(vip, "")
+        ready(vip, "13800000000")
         assertEquals(View.GONE, vip.findViewById<View>(R.id.payLin).visibility)
+    }
+
+    @Test
+    fun aPurchaseBeforeThePayDataHasArrivedOrdersNothing() {
+        AppGlobals.loginUserAccount()
+        waitFor("the device login") { account() != null }
+        val vip = synchronized(server.state) { // the server answers nothing meanwhile
+            Robolectric.buildActivity(VipActivity::class.java).setup().get().apply {
+                pay_version = 2 // as if this reply were in, and not the pay data's
+                findViewById<View>(R.id.btnNewPurchase).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCancel).performClick()
+            }
+        }
+        assertEquals("已暂停支付业务", ShadowToast.getTextOfLatestToast())
+        ready(vip, "")
+        assertTrue(server.state.orders.isEmpty())
+    }
+
+    @Test
+    fun aPayItemWithoutAFieldTheCashierNeedsOpensNoCashier() {
+        server.state.payVersion = 1
+        server.state.catalogue.getAsJsonObject("sand").remove("store_id")
+        val vip = openVip("13800000000")
+        tap(vip, R.id.btnNewPurchase)
+        assertUnpaid(1)
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "支付异常" }
+        assertNull(shadowOf(vip).nextStartedActivityForResult)
     }
 
     @Test

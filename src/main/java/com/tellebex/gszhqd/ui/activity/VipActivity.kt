@@ -232,7 +232,7 @@ class VipActivity : BaseActivity() {
                     if (type) {
                         discountType = 1
                         if (pay_version == 2) {
-                            showPopListView()
+                            if (this@VipActivity::vipDataBean.isInitialized) showPopListView() else showToastFailure("已暂停支付业务")
                         } else {
                             requestChannel()
                             requestConfig(0, "sand")
@@ -288,9 +288,9 @@ class VipActivity : BaseActivity() {
                 discountType = 2
 
                 if (pay_version == 2) {
-                    when (payType) {
-                        // vipDataBean is set only by requestData's success, and channel[0] needs a
-                        // non-empty list. A tap before that throws.
+                    // vipDataBean is set only by requestData's success: until then no method is
+                    // known to be open.
+                    when (if (this@VipActivity::vipDataBean.isInitialized) payType else 0) {
                         1 -> requestConfig(payType, vipDataBean.channel[0].pay_wx)
                         2 -> requestConfig(payType, vipDataBean.channel[0].pay_ali)
                         else -> {
@@ -324,7 +324,7 @@ class VipActivity : BaseActivity() {
                     discountType = 2
 
                     if (pay_version == 2) {
-                        when (payType) {
+                        when (if (this@VipActivity::vipDataBean.isInitialized) payType else 0) {
                             1 -> requestConfig(payType, vipDataBean.channel[0].pay_wx)
                             2 -> requestConfig(payType, vipDataBean.channel[0].pay_ali)
                             else -> {
@@ -364,7 +364,7 @@ class VipActivity : BaseActivity() {
                 override fun onCancel() {
                     discountType = 2
                     if (pay_version == 2) {
-                        when (payType) {
+                        when (if (this@VipActivity::vipDataBean.isInitialized) payType else 0) {
                             1 -> requestConfig(payType, vipDataBean.channel[0].pay_wx)
                             2 -> requestConfig(payType, vipDataBean.channel[0].pay_ali)
                             else -> {
@@ -497,10 +497,11 @@ class VipActivity : BaseActivity() {
                         state = false
                     }
 
-                    // Every list load resets the selection to the first plan and to WeChat,
-                    // overwriting mId, mMoney and mTime.
+                    // Every list load resets the selection to the first plan and to the first
+                    // method shown (WeChat, else Alipay, else none), overwriting mId, mMoney and
+                    // mTime.
                     iniNewPrice(0)
-                    iniNewPay(1)
+                    iniNewPay(if (findViewById<LinearLayout>(R.id.payWX).visibility == View.VISIBLE) 1 else if (findViewById<LinearLayout>(R.id.payAlipay).visibility == View.VISIBLE) 2 else 3)
 
                     // The code indexes entries 0 to 2 without a check. A list shorter than three
                     // throws inside this callback.
@@ -583,14 +584,21 @@ class VipActivity : BaseActivity() {
                 vipDataBean = b
                 //微信不支持或者暂停 隐藏微信
                 when (vipDataBean.channel[0].is_pay_wx) {
-                    // Only a flag value of 1 shows a method. Any other value hides it.
+                    // Only a flag value of 1 shows a method. Any other value hides it, and a hidden
+                    // method that was selected gives way to the other, or to none (3).
                     1 -> findViewById<LinearLayout>(R.id.payWX).setVisibility(View.VISIBLE)
-                    else -> findViewById<LinearLayout>(R.id.payWX).setVisibility(View.GONE)
+                    else -> {
+                        findViewById<LinearLayout>(R.id.payWX).setVisibility(View.GONE)
+                        if (payType == 1) iniNewPay(if (vipDataBean.channel[0].is_pay_ali == 1) 2 else 3)
+                    }
                 }
                 //支付宝不支持或者暂停 隐藏支付宝
                 when (vipDataBean.channel[0].is_pay_ali) {
                     1 -> findViewById<LinearLayout>(R.id.payAlipay).setVisibility(View.VISIBLE)
-                    else -> findViewById<LinearLayout>(R.id.payAlipay).setVisibility(View.GONE)
+                    else -> {
+                        findViewById<LinearLayout>(R.id.payAlipay).setVisibility(View.GONE)
+                        if (payType == 2) iniNewPay(if (vipDataBean.channel[0].is_pay_wx == 1) 1 else 3)
+                    }
                 }
 
             }
@@ -826,10 +834,10 @@ class VipActivity : BaseActivity() {
     private fun showPopListView() {
         //设置背景半透明
         bgAlpha(0.5f)
-        // view is the popup content. contentView is a separate inflation of the page layout, used
-        // only as the anchor for showAtLocation.
+        // view is the popup content. contentView is this page's window, the anchor for
+        // showAtLocation.
         val view = LayoutInflater.from(this).inflate(R.layout.template_order_payment_method, null)
-        val contentView = LayoutInflater.from(this).inflate(R.layout.activity_vip, null)
+        val contentView = window.decorView
         //微信1 支付宝2 其他为暂停
         var payWay = 3
 
@@ -1033,7 +1041,7 @@ class VipActivity : BaseActivity() {
         // 终端请求参数
         try {
             // data!! throws when payItem passes null. An unset lateinit config throws as well.
-            // Both end in the catch below.
+            // Both end in the catch below, which tells the user and opens no cashier.
             request.put("version", data!!.version) //参数版本
             request.put("sign_type", "MD5")
             request.put("mer_no", data.mer_no)
@@ -1068,8 +1076,7 @@ class VipActivity : BaseActivity() {
             val keyScrect = config.signKey
             val par = HashMap<String, String?>()
             // getString throws JSONException for a key that is missing. A null field also counts,
-            // because put(null) removes the key. The catch below absorbs that, and CashierPay
-            // still runs with whatever fields were put before the failure.
+            // because put(null) removes the key.
             par["version"] = request.getString("version")
             par["mer_no"] = request.getString("mer_no")
             par["mer_key"] = request.getString("mer_key")
@@ -1114,9 +1121,10 @@ class VipActivity : BaseActivity() {
             statJson.toString()
         } catch (e: Exception) {
             e.stackTrace
+            showToastFailure("支付异常")
+            return
         }
 
-        // This runs on every call, even after an exception in the block above.
         PayUtil.CashierPay(this@VipActivity, request.toString())
     }
 
@@ -1146,8 +1154,8 @@ class VipActivity : BaseActivity() {
     }
 
     /**
-     * The countdown only uses messages with what == 2. Each tick re-posts itself one second later
-     * until discountTime reaches 0.
+     * The countdown uses messages with what == 2. Each tick re-posts itself one second later until
+     * discountTime reaches 0, or the page is destroyed. SDK_PAY_FLAG brings the Alipay result.
      */
     private val mHandler: Handler = object : Handler() {
         @SuppressLint("HandlerLeak")
@@ -1167,8 +1175,20 @@ class VipActivity : BaseActivity() {
                     // At zero the discount row is hidden and no further tick is posted.
                     findViewById<LinearLayout>(R.id.discountLin).visibility = View.GONE
                 }
+            } else if (msg.what == SDK_PAY_FLAG) {
+                // resultStatus 9000 is a paid order and 6001 a cancelled one.
+                when ((msg.obj as Map<*, *>)["resultStatus"]) {
+                    "9000" -> showToastSuccess("支付成功")
+                    "6001" -> showToastFailure("用户取消支付")
+                    else -> showToastFailure("支付失败")
+                }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     fun executePay(orderInfo: String) {

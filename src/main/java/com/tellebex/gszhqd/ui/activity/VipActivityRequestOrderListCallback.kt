@@ -24,16 +24,20 @@ internal class VipActivityRequestOrderListCallback(
                 // scan.
                 if (payType.data[i].code == str) {
                     // "sand" continues through payItem with 0, and "alipay" through requestOrder
-                    // with 2. A match on any other code stops the scan with nothing launched.
+                    // with 2. A match on any other code stops the scan with nothing launched and
+                    // the loading hidden.
                     if (str == "sand") {
                         activity.payItem(id, payType.data[i].code, 0)
                     } else if (str == "alipay") {
                         activity.requestOrder(id, payType.data[i].code, 2)
+                    } else {
+                        activity.hideLoading()
                     }
                     return
                 }
                 activity.hideLoading()
             }
+            activity.hideLoading()
         } else {
             toast(activity, "暂停会员充值业务！")
             activity.hideLoading()
