@@ -32,24 +32,32 @@ class FolderTest : AppTest() {
     fun aFolderListsItsFilesOpensThemAndRefreshes() {
         allowAllFiles()
         File(downDir(), "a.pdf").writeText("%PDF")
+        File(downDir(), "memo").writeText("x")
         val folder = openFolder("docs") { a ->
             val docs = addFolder(a, "docs")
             addFile(a, docs.id, "a.pdf", null, "http://x/a.pdf")
             addFile(a, docs.id, "b.txt", null, "http://x/b.txt")
+            addFile(a, docs.id, "memo", null, "http://x/memo")
             addFile(a, null, "top.pdf", null, "u")
         }
-        waitFor("the folder's files") { folder.list().titles() == listOf("a.pdf", "b.txt") }
+        waitFor("the folder's files") { folder.list().titles() == listOf("a.pdf", "b.txt", "memo") }
         assertEquals("文件列表", folder.findViewById<TextView>(R.id.toolbar_title).text.toString())
 
         folder.list().tap("a.pdf", R.id.layoutView)
         val open = started().single()
         assertEquals(WebViewActivity::class.java.name, open.component!!.className)
         assertTrue(open.getStringExtra("file")!!.contains("a.pdf"))
+        folder.list().tap("memo", R.id.layoutView)
+        assertEquals(Intent.ACTION_VIEW, started().single().action)
 
         server.state.addFile(account(), account()!!.library[0].id, "c.doc", null, "u")
-        folder.findViewById<SmartRefreshLayout>(R.id.refreshLayout).pull()
-        waitFor("the refreshed folder") { folder.list().titles() == listOf("a.pdf", "b.txt", "c.doc") }
-        assertEquals("全部文档 (3)", folder.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val refresh = folder.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.pull()
+        waitFor("the refreshed folder") { folder.list().titles() == listOf("a.pdf", "b.txt", "memo", "c.doc") }
+        assertEquals("全部文档 (4)", folder.findViewById<TextView>(R.id.tvTitle).text.toString())
+        server.stop()
+        refresh.pull()
+        settled(refresh)
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.permissions.PermissionActivity
 import com.rain.crow.PhotoPickActivity
+import com.tellebex.gszhqd.base.AppGlobals
 import com.tellebex.gszhqd.ui.activity.VipActivity
 import com.tellebex.gszhqd.ui.activity.file.FileActivity
 import com.tellebex.gszhqd.ui.activity.file.FileMoreActivity
@@ -168,6 +169,19 @@ class HomeTest : AppTest() {
             assertEquals(before, account())
         }
         assertNull(SaveUtil.sdkType)
+    }
+
+    @Test
+    fun leavingHomeBeforeItsRepliesArriveCrashesNothing() {
+        AppGlobals.loginUserAccount()
+        waitFor("the device login") { account() != null }
+        synchronized(server.state) { // the server answers once home is gone
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+            (home.get().findViewById<RadioGroup>(R.id.tabs_rg).getChildAt(2) as RadioButton).performClick() // the library asks too
+            home.pause().stop().destroy()
+        }
+        val end = System.currentTimeMillis() + 1000
+        waitFor("the replies") { System.currentTimeMillis() > end }
     }
 
     @Test

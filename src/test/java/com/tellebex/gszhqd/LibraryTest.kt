@@ -12,6 +12,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tellebex.gszhqd.ui.activity.PlayVideoActivity
 import com.tellebex.gszhqd.ui.activity.file.WebViewActivity
 import com.tellebex.gszhqd.ui.activity.file.ZipShowActivity
@@ -68,6 +69,12 @@ fun SmartRefreshLayout.pull(more: Boolean = false) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // an earlier pull's spinner settles
     if (more) autoLoadMore() else autoRefresh()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+}
+
+/** Waits until the pull's spinner has closed again. */
+fun AppTest.settled(refresh: SmartRefreshLayout) = waitFor("the spinner to close") {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    refresh.state == RefreshState.None
 }
 
 /** Every activity started since the last call, oldest first. */
@@ -128,6 +135,26 @@ class LibraryTest : AppTest() {
             dialog().findViewById<View>(id).performClick()
             assertEquals(label, order, list(f).titles())
         }
+    }
+
+    @Test
+    fun theTimeSortsTakeFilesOfTheSameTime() {
+        val times = "22222212000011211011210100120012".map { it.digitToInt().toLong() } // name order
+        val f = openLibrary { a -> times.forEachIndexed { i, t -> addFile(a, null, "f%02d.pdf".format(i), null, "u").createTime = t } }
+        waitFor("the library") { list(f).adapter!!.itemCount == 32 }
+        for ((id, order) in listOf(R.id.tvDelete to times.sorted(), R.id.tvMove to times.sortedDescending())) {
+            f.requireView().findViewById<View>(R.id.img_sort).performClick()
+            dialog().findViewById<View>(id).performClick()
+            assertEquals(order, f.mAdapter.data.map { it.create_time })
+        }
+    }
+
+    @Test
+    fun theSortMenuSortsNothingBeforeAListHasLoaded() {
+        val f = openLibrary { server.stop() } // the list never arrives
+        f.requireView().findViewById<View>(R.id.img_sort).performClick()
+        dialog().findViewById<View>(R.id.tvEdit).performClick()
+        assertEquals(0, list(f).adapter!!.itemCount)
     }
 
     @Test
@@ -256,9 +283,9 @@ class LibraryTest : AppTest() {
     @Test
     fun libraryFilesOpenBySuffixOrSayTheCopyIsMissing() {
         allowAllFiles()
-        for (name in listOf("p.png", "v.mp4", "w.docx")) File(downDir(), name).writeText("x")
-        val f = openLibrary { a -> for (name in listOf("p.png", "v.mp4", "w.docx", "gone.pdf")) addFile(a, null, name, null, "u") }
-        waitFor("the library") { list(f).titles().size == 4 }
+        for (name in listOf("p.png", "v.mp4", "w.docx", "notes")) File(downDir(), name).writeText("x")
+        val f = openLibrary { a -> for (name in listOf("p.png", "v.mp4", "w.docx", "notes", "gone.pdf")) addFile(a, null, name, null, "u") }
+        waitFor("the library") { list(f).titles().size == 5 }
 
         list(f).tap("p.png", R.id.layoutView)
         val web = started().single()
@@ -274,6 +301,8 @@ class LibraryTest : AppTest() {
         val viewer = started().single()
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertTrue(viewer.data.toString().endsWith("w.docx"))
+        list(f).tap("notes", R.id.layoutView)
+        assertTrue(started().single().data.toString().endsWith("/notes"))
 
         list(f).tap("gone.pdf", R.id.layoutView)
         assertEquals("本地文件不存在", ShadowToast.getTextOfLatestToast())

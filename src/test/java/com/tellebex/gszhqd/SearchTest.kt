@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tellebex.gszhqd.ui.activity.home.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,5 +37,10 @@ class SearchTest : AppTest() {
         waitFor("no match") { search.findViewById<View>(R.id.no_more).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
         assertEquals("全部文档 (0)", search.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        server.stop()
+        val refresh = search.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.pull()
+        settled(refresh)
     }
 }

@@ -33,6 +33,8 @@ class FormatAdapter :
         holder.setText(R.id.text,item.name)
         if (item.name == name) {
             holder.getView<LinearLayout>(R.id.click_layout).visibility = View.GONE
+        } else {
+            holder.getView<LinearLayout>(R.id.click_layout).visibility = View.VISIBLE
         }
         // The listener is checked at bind time, so it must be set before the rows are bound or
         // they get no click handler.

@@ -29,9 +29,11 @@ class HomeFunctionAdapter : BaseQuickAdapter<IndexBean, BaseViewHolder>(R.layout
         when (item.status) {
             1 -> {
                 holder.getView<LinearLayout>(R.id.img1).visibility = View.VISIBLE
+                holder.getView<LinearLayout>(R.id.img2).visibility = View.GONE
             }
 
             2 -> {
+                holder.getView<LinearLayout>(R.id.img1).visibility = View.GONE
                 holder.getView<LinearLayout>(R.id.img2).visibility = View.VISIBLE
             }
 

@@ -108,6 +108,8 @@ class FolderListActivity : BaseActivity() {
 
                 override fun onError(meg: String?) {
                     d("test", "下载列表 meg:$meg")
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
             })
@@ -138,16 +140,17 @@ class FolderListActivity : BaseActivity() {
                     .request(object : OnPermissionCallback {
                         override fun onGranted(permissions: List<String>, all: Boolean) {
                             if (all) {
-                                // The title is split at its first dot. For "a.b.zip", filePath is
-                                // "a" and type is "b.zip", so the path becomes saveDir + "a/".
-                                var filePath = item.title.substring(0, item.title.indexOf("."))
+                                // The folder name ends at the title's first dot and the type starts
+                                // after its last. For "a.b.zip", filePath is "a" and type is "zip",
+                                // so the path becomes saveDir + "a/". A title without a dot is both.
+                                var filePath = item.title.substringBefore(".")
                                 val saveDir = Environment.getExternalStorageDirectory().path + "/tellebex/down/"
                                 val path = saveDir + filePath + "/"
                                 val fileName = saveDir + item.title
                                 // The type is compared case-sensitively against the lowercase
                                 // names below. An upper-case extension such as "PDF" falls through
                                 // to the final openFileByPath branch.
-                                val type = item.title.substring(item.title.indexOf(".") + 1)
+                                val type = item.title.substringAfterLast(".")
                                 TAG
                                 "onItemClick: ++++++++++++" + BooleanUtil.isFileExit(item.title)
                                 TAG
@@ -167,13 +170,14 @@ class FolderListActivity : BaseActivity() {
                                         //检测是否已经解压到本地
                                         if (!BooleanUtil.isFileExit(filePath.toString())) {
                                             try {
-                                                // If extraction throws IOException, the error is
-                                                // only printed. ZipShowActivity still opens on path,
-                                                // which may hold a partial extraction or nothing.
+                                                // If extraction throws IOException, the user is
+                                                // told and ZipShowActivity is not opened.
                                                 ZipUtils.unzipFile(fileName, path)
                                             } catch (e: IOException) {
                                                 e.printStackTrace()
                                                 "+++++++解压出错$e"
+                                                toast("解压失败")
+                                                return
                                             }
                                         }
                                         //跳转解压页面
@@ -188,11 +192,8 @@ class FolderListActivity : BaseActivity() {
                                             FileUtil.openFileByPath(this@FolderListActivity,fileName)
                                         } else if ("wmv".equals(type) || "avi".equals(type) || "mp4".equals(type) || "mov".equals(type)
                                             || "flv".equals(type) || "mkv".equals(type)|| "m4v".equals(type)) {
-                                            // Video types are handed both to the system opener and
-                                            // to PlayVideoActivity, with the local path passed as
-                                            // "url".
-                                            FileUtil.openFileByPath(this@FolderListActivity,fileName)
-
+                                            // Video types go to PlayVideoActivity, with the local
+                                            // path passed as "url".
                                             val intent = Intent(this@FolderListActivity, PlayVideoActivity::class.java)
                                             intent.putExtra("url", fileName)
                                             startActivity(intent)

@@ -125,20 +125,19 @@ class Home1Fragment : BaseFragment() {
                     rectAdapter1.setList(bean1.index)
                     rectAdapter2.setList(bean2.index)
                     rectAdapter3.setList(bean3.index)
-                    // The !! calls require the fragment view to still exist when the network
-                    // callback runs. If the view is gone, they throw instead of skipping the
-                    // update.
-                    view?.findViewById<TextView>(R.id.tvText1)!!.text = bean1.name
-                    view?.findViewById<TextView>(R.id.tvText2)!!.text = bean2.name
-                    view?.findViewById<TextView>(R.id.tvText3)!!.text = bean3.name
+                    // The view is gone when the reply comes after the page closed: ?. then skips
+                    // the update.
+                    view?.findViewById<TextView>(R.id.tvText1)?.text = bean1.name
+                    view?.findViewById<TextView>(R.id.tvText2)?.text = bean2.name
+                    view?.findViewById<TextView>(R.id.tvText3)?.text = bean3.name
                     // Only is_activ == 1 shows and starts the promo animation. Any other value
                     // hides it and stops the animation.
                     if (bean.data.is_activ==1){
-                        view?.findViewById<LinearLayoutCompat>(R.id.animationLin)!!.setVisibility(View.VISIBLE)
-                        view?.findViewById<AnimImageViewLoader>(R.id.animation)!!.startAnimation()
+                        view?.findViewById<LinearLayoutCompat>(R.id.animationLin)?.setVisibility(View.VISIBLE)
+                        view?.findViewById<AnimImageViewLoader>(R.id.animation)?.startAnimation()
                     }else{
-                        view?.findViewById<LinearLayoutCompat>(R.id.animationLin)!!.setVisibility(View.GONE)
-                        view?.findViewById<AnimImageViewLoader>(R.id.animation)!!.stopAnimation()
+                        view?.findViewById<LinearLayoutCompat>(R.id.animationLin)?.setVisibility(View.GONE)
+                        view?.findViewById<AnimImageViewLoader>(R.id.animation)?.stopAnimation()
                     }
 
                 }else{
@@ -149,8 +148,8 @@ class Home1Fragment : BaseFragment() {
                 // The banner adapter is set after bannerList is updated, in both the data and
                 // no-data paths. setAdapter receives the whole accumulated list, not just the new
                 // entry.
-                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)!!.addBannerLifecycleObserver(activity).setAdapter(ImageBannerAdapter(bannerList))
-                    .setIndicator(CircleIndicator(activity))
+                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)?.addBannerLifecycleObserver(activity)?.setAdapter(ImageBannerAdapter(bannerList))
+                    ?.setIndicator(CircleIndicator(activity))
                 // Every banner tap opens VipActivity, whatever item or position was tapped. This
                 // listener skips the token check that go_vip and the animation use.
                 view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)?.setOnBannerListener { data, position ->
@@ -165,8 +164,8 @@ class Home1Fragment : BaseFragment() {
                 // On a request error the local guidance image stands in for the banner. The same
                 // banner setup as onSuccess follows.
                 bannerList.add(R.drawable.img_guidance)
-                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)!!.addBannerLifecycleObserver(activity).setAdapter(ImageBannerAdapter(bannerList))
-                    .setIndicator(CircleIndicator(activity))
+                view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)?.addBannerLifecycleObserver(activity)?.setAdapter(ImageBannerAdapter(bannerList))
+                    ?.setIndicator(CircleIndicator(activity))
                 view?.findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)?.setOnBannerListener { data, position ->
                     startActivity(
                         Intent(activity, VipActivity::class.java)

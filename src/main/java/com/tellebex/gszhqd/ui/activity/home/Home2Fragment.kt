@@ -51,8 +51,8 @@ import java.util.Date
 
 class Home2Fragment : BaseFragment() {
     /**
-     * Assigned only in getList's success callback; the sort menu reads it, so opening that menu
-     * before the first successful load throws UninitializedPropertyAccessException.
+     * Assigned only in getList's success callback; the sort menu reads it and sorts nothing
+     * before the first successful load.
      */
     internal lateinit var dateBean: DownloadListBean
 
@@ -116,6 +116,7 @@ class Home2Fragment : BaseFragment() {
                     .setOnClickItemListener(object : HomeFileDialog.OnClickItemListener {
                         override fun onItemClick(string: String) {
                             "onItemClick: ++++++++++++$string".myLog()
+                            if (!this@Home2Fragment::dateBean.isInitialized || dateBean.data == null) return
                             // The dialog's edit/share/delete/move slots are relabelled as sort
                             // options, so these keys name slots, not actions. edit = name
                             // ascending, share = name descending, delete = time ascending, and
@@ -175,18 +176,16 @@ class Home2Fragment : BaseFragment() {
                                 // Proceeds only when every requested permission was granted; a
                                 // partial grant does nothing.
                                 if (all) {
-                                    // Splits at the first dot, so titles must contain one: without
-                                    // it indexOf gives -1 and substring(0, -1) throws.
-                                    // "plan.v2.zip" gives fileName "plan" and suf "v2.zip", which
-                                    // matches none of the named suffixes and takes the else
-                                    // branch.
-                                    val fileName = item.title.substring(0, item.title.indexOf("."))
+                                    // The folder name ends at the first dot and the suffix starts
+                                    // after the last: "plan.v2.zip" gives fileName "plan" and suf
+                                    // "zip". A title without a dot is both.
+                                    val fileName = item.title.substringBefore(".")
                                     // Downloads sit directly under rootPath by title. A zip is
                                     // extracted into a sibling folder named after fileName.
                                     val rootPath = Environment.getExternalStorageDirectory().path + "/tellebex/down/"
                                     val path = rootPath + fileName +"/"
                                     val localPath = rootPath + item.title
-                                    val suf = item.title.substring(item.title.indexOf(".") + 1)
+                                    val suf = item.title.substringAfterLast(".")
 
                                     "onItemClick: ++++++++++++${BooleanUtil.isFileExit(item.title)}".myLog()
                                     "initView: +++++++++++++++++$localPath".myLog()
@@ -197,14 +196,16 @@ class Home2Fragment : BaseFragment() {
                                             "zip" -> { //zip 压缩包
 
                                                 // Extraction runs only when isFileExit(fileName) is
-                                                // false. ZipShowActivity is opened with path in
-                                                // every case, including after unzipFile threw.
+                                                // false. ZipShowActivity is opened with path unless
+                                                // unzipFile threw.
                                                 if (!BooleanUtil.isFileExit(fileName)) {
                                                     try {
                                                         ZipUtils.unzipFile(localPath, path)//解压
                                                     } catch (e: IOException) {
                                                         e.printStackTrace()
                                                         "+++++++解压出错$e"
+                                                        toast(this@Home2Fragment, "解压失败")
+                                                        return
                                                     }
                                                 }
 
@@ -217,7 +218,6 @@ class Home2Fragment : BaseFragment() {
                                                 FileUtil.openFileByPath(activity, localPath)
                                             }
                                             "wmv", "avi", "mp4", "mov", "flv", "mkv", "m4v" -> {//视频
-                                                FileUtil.openFileByPath(activity, localPath)
                                                 val intent =
                                                     Intent(activity, PlayVideoActivity::class.java)
                                                 intent.putExtra("url", localPath)
@@ -383,10 +383,7 @@ class Home2Fragment : BaseFragment() {
         // create_time is in seconds; multiplying by 1000 gives the milliseconds Date expects, so
         // 60 becomes Date(60000).
         Collections.sort(mList, Comparator { lhs, rhs ->
-            if (Date(lhs.create_time * 1000L).before(
-                    Date(rhs.create_time * 1000L)
-                )
-            ) -1 else 1
+            Date(lhs.create_time * 1000L).compareTo(Date(rhs.create_time * 1000L))
         })
         mAdapter.setList(mList)
         mAdapter.notifyDataSetChanged()
@@ -400,7 +397,7 @@ class Home2Fragment : BaseFragment() {
         // Uses the same seconds-to-milliseconds conversion as sortDataBefore, with the comparison
         // reversed.
         Collections.sort(mList, Comparator { lhs, rhs ->
-            if (Date(lhs.create_time * 1000L).after(Date(rhs.create_time * 1000L))) -1 else 1
+            Date(rhs.create_time * 1000L).compareTo(Date(lhs.create_time * 1000L))
         })
         mAdapter.setList(mList)
         mAdapter.notifyDataSetChanged()
@@ -436,24 +433,29 @@ class Home2Fragment : BaseFragment() {
                         dateBean = Gson().fromJson(data.toString(), DownloadListBean::class.java)
                         "onSuccess: +++++++++++${dateBean.status}".myLog()
                         // A null or empty list shows the no_more placeholder and hides the list.
-                        // The adapter keeps whatever items it held before.
+                        // The adapter keeps whatever items it held before. Once the view is gone,
+                        // ?. skips the view updates.
                         if (dateBean.data != null && dateBean.data.size > 0) {
-                            requireView().findViewById<LinearLayout>(R.id.no_more).visibility = View.GONE
-                            requireView().findViewById<SlideRecyclerView>(R.id.recyList).visibility =
+                            view?.findViewById<LinearLayout>(R.id.no_more)?.visibility = View.GONE
+                            view?.findViewById<SlideRecyclerView>(R.id.recyList)?.visibility =
                                 View.VISIBLE
 
-                            requireView().findViewById<TextView>(R.id.tvTitle).text = "全部文档 (${dateBean.data.size})"
+                            view?.findViewById<TextView>(R.id.tvTitle)?.text = "全部文档 (${dateBean.data.size})"
                             // Applies name ascending, so every reload replaces any order chosen
                             // from the sort menu.
                             sortNameBefore(dateBean.data)
                         } else {
-                            requireView().findViewById<LinearLayout>(R.id.no_more).visibility = View.VISIBLE
-                            requireView().findViewById<SlideRecyclerView>(R.id.recyList).visibility = View.GONE
-                            requireView().findViewById<TextView>(R.id.tvTitle).text = "全部文档 (0)"
+                            view?.findViewById<LinearLayout>(R.id.no_more)?.visibility = View.VISIBLE
+                            view?.findViewById<SlideRecyclerView>(R.id.recyList)?.visibility = View.GONE
+                            view?.findViewById<TextView>(R.id.tvTitle)?.text = "全部文档 (0)"
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         }
                     }
                     override fun onError(meg: String?) {
                         Logger.d("test", "下载列表 meg:$meg")
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     }
                 })
         }

@@ -100,8 +100,8 @@ class HomeActivity : BaseActivity() {
     //sdk token 获请求
     private fun getSdkToken() {
         val dataJSON = JSONObject()
-        dataJSON.put("email", "sdk.user@mail.example")
-        dataJSON.put("password", "YOUR_SDK_PASSWORD")
+        dataJSON.put("email", SdkApiConfig.EMAIL)
+        dataJSON.put("password", SdkApiConfig.PASSWORD)
         OkHttpUtils.getInstance().postJson(SdkApiConfig.loginToken, dataJSON.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "getSdkToken data:" + data)

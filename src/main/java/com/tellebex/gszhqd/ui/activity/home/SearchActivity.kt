@@ -106,6 +106,8 @@ class SearchActivity : BaseActivity() {
 
                 override fun onError(meg: String?) {
                     Logger.d("test", "下载列表 meg:$meg")
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
             })
         }
