@@ -407,6 +407,10 @@ class VipActivity : BaseActivity() {
         payType = i
     }
 
+    /** The first pay method the page shows: 1 WeChat, 2 Alipay, 3 none. */
+    private fun firstPayShown() = if (findViewById<LinearLayout>(R.id.payWX).visibility == View.VISIBLE) 1
+        else if (findViewById<LinearLayout>(R.id.payAlipay).visibility == View.VISIBLE) 2 else 3
+
     private fun iniNewPrice(i: Int) {
         when (i) {
             0 -> {
@@ -501,7 +505,7 @@ class VipActivity : BaseActivity() {
                     // method shown (WeChat, else Alipay, else none), overwriting mId, mMoney and
                     // mTime.
                     iniNewPrice(0)
-                    iniNewPay(if (findViewById<LinearLayout>(R.id.payWX).visibility == View.VISIBLE) 1 else if (findViewById<LinearLayout>(R.id.payAlipay).visibility == View.VISIBLE) 2 else 3)
+                    iniNewPay(firstPayShown())
 
                     // The code indexes entries 0 to 2 without a check. A list shorter than three
                     // throws inside this callback.
@@ -584,22 +588,17 @@ class VipActivity : BaseActivity() {
                 vipDataBean = b
                 //微信不支持或者暂停 隐藏微信
                 when (vipDataBean.channel[0].is_pay_wx) {
-                    // Only a flag value of 1 shows a method. Any other value hides it, and a hidden
-                    // method that was selected gives way to the other, or to none (3).
+                    // Only a flag value of 1 shows a method. Any other value hides it.
                     1 -> findViewById<LinearLayout>(R.id.payWX).setVisibility(View.VISIBLE)
-                    else -> {
-                        findViewById<LinearLayout>(R.id.payWX).setVisibility(View.GONE)
-                        if (payType == 1) iniNewPay(if (vipDataBean.channel[0].is_pay_ali == 1) 2 else 3)
-                    }
+                    else -> findViewById<LinearLayout>(R.id.payWX).setVisibility(View.GONE)
                 }
                 //支付宝不支持或者暂停 隐藏支付宝
                 when (vipDataBean.channel[0].is_pay_ali) {
                     1 -> findViewById<LinearLayout>(R.id.payAlipay).setVisibility(View.VISIBLE)
-                    else -> {
-                        findViewById<LinearLayout>(R.id.payAlipay).setVisibility(View.GONE)
-                        if (payType == 2) iniNewPay(if (vipDataBean.channel[0].is_pay_wx == 1) 1 else 3)
-                    }
+                    else -> findViewById<LinearLayout>(R.id.payAlipay).setVisibility(View.GONE)
                 }
+                // A hidden method is not left selected: the first one shown takes its place.
+                if (payType == 1 && vipDataBean.channel[0].is_pay_wx != 1 || payType == 2 && vipDataBean.channel[0].is_pay_ali != 1) iniNewPay(firstPayShown())
 
             }
 
