@@ -768,7 +768,7 @@ class VipActivity : BaseActivity() {
         })
     }
 
-    private fun requestOrderList(i: Int, money: String, str: String) {
+    private fun requestOrderList(levelId: Int, money: String, code: String) {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         Logger.d("test", "获取支付信息 json:")
@@ -777,7 +777,7 @@ class VipActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 // The response body is not read. Any success goes on to payItem with the
                 // activity-wide payType, not a value from this request.
-                payItem(i, str, payType)
+                payItem(levelId, code, payType)
             }
 
             override fun onError(meg: String?) {
@@ -787,7 +787,7 @@ class VipActivity : BaseActivity() {
         })
     }
 
-    fun payItem(i: Int, code: String, payType: Int) {
+    fun payItem(levelId: Int, code: String, payType: Int) {
         // Loading is cleared before the request, so a failed or empty response leaves no spinner
         // behind.
         hideLoading()
@@ -800,7 +800,7 @@ class VipActivity : BaseActivity() {
             "terminal_info",
             MacUtil.getIMEI(this) + "_" + MacUtil.getMac(this) + "/" + MacUtil.getSerialNumber() + "_" + MacUtil.getUniquePsuedoID()
         )
-        json.put("level_id", i)
+        json.put("level_id", levelId)
         json.put(
             "ip", MacUtil.getlocalIp()
         )

@@ -13,21 +13,15 @@ import com.tellebex.gszhqd.utils.toast
 import org.json.JSONObject
 
 /**
- * Handles the pay-item response. code picks the payment channel, and b picks the launch route: 1
- * opens a WeChat mini program, and any other value opens a URL.
+ * Handles the pay-item response. code picks the payment channel, and payType picks the launch
+ * route: 1 opens a WeChat mini program, and any other value opens a URL.
  */
 internal class VipActivityPayItemCallback(
     private val code: String?,
     private val activity: VipActivity,
-    b: Int
+    private val payType: Int
 ) :
     OkHttpUtils.HttpCallBack {
-    private val b: Int
-
-    init {
-        this.b = b
-    }
-
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:$data")
         val item = Gson().fromJson(data.toString(), PayItem::class.java)
@@ -40,7 +34,7 @@ internal class VipActivityPayItemCallback(
             } else {
                 when (code) {
                     "sxy" -> {
-                        if (b == 1) {
+                        if (payType == 1) {
                             val api = WXAPIFactory.createWXAPI(activity, activity.config.wx_app_id)
                             val req = WXLaunchMiniProgram.Req()
                             req.userName = activity.config.gh_ori_id
@@ -78,9 +72,9 @@ internal class VipActivityPayItemCallback(
                     }
 
                     "sandH5" -> {
-                        // Both branches open code_url in the same way, so b makes no difference
-                        // for "sandH5".
-                        if (b == 1) {
+                        // Both branches open code_url in the same way, so payType makes no
+                        // difference for "sandH5".
+                        if (payType == 1) {
                             try {
                                 val uri = Uri.parse(item.data.code_url)
                                 val intent = Intent(Intent.ACTION_VIEW)
@@ -112,7 +106,7 @@ internal class VipActivityPayItemCallback(
                     }
 
                     "reapal" -> {
-                        if (b == 1) {
+                        if (payType == 1) {
                             val api = WXAPIFactory.createWXAPI(activity, activity.config.wx_app_id)
                             val req = WXLaunchMiniProgram.Req()
                             // Unlike "sxy", the target mini program comes from the payload's
@@ -143,8 +137,8 @@ internal class VipActivityPayItemCallback(
                     }
 
                     else -> {
-                        // Unknown codes fall back to opening redirectUrl, the same as "sxy" when b
-                        // is not 1.
+                        // Unknown codes fall back to opening redirectUrl, the same as "sxy" when
+                        // payType is not 1.
                         try {
                             val uri = Uri.parse(item.data.redirectUrl)
                             val intent = Intent(Intent.ACTION_VIEW)

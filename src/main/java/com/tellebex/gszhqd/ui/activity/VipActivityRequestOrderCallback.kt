@@ -8,23 +8,17 @@ import com.tellebex.gszhqd.utils.OkHttpUtils
 import org.json.JSONObject
 
 /**
- * b selects how the response is parsed. 1 is read as a WeChat pay bean, and anything else as an
- * OrderResponse.
+ * payType selects how the response is parsed. 1 is read as a WeChat pay bean, and anything else
+ * as an OrderResponse.
  */
 internal class VipActivityRequestOrderCallback(
-    b: Int,
+    private val payType: Int,
     private val activity: VipActivity
 ) :
     OkHttpUtils.HttpCallBack {
-    private val b: Int
-
-    init {
-        this.b = b
-    }
-
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder", "获取订单信息 data:$data")
-        if (b == 1) {
+        if (payType == 1) {
             val weChatBean = Gson().fromJson(data.toString(), WeChatBean::class.java) ?: return
             Logger.d("requestOrder", "wxpay data:$weChatBean")
             activity.wxPay(weChatBean)

@@ -3,7 +3,7 @@ package com.tellebex.gszhqd.ui.activity
 import android.widget.LinearLayout
 import com.tellebex.gszhqd.ui.view.CustomPopWindow
 
-internal class VipActivityShowPopListView1(
+internal class VipActivityPopDismiss(
     private val window: CustomPopWindow,
     private val activity: VipActivity
 ) : Function1<LinearLayout?, Unit> {

@@ -4,17 +4,17 @@ import android.widget.Button
 import com.tellebex.gszhqd.ui.view.CustomPopWindow
 import kotlin.jvm.internal.Ref
 
-internal class VipActivityShowPopListView4(
+internal class VipActivityPayButtonClick(
     private val window: CustomPopWindow,
     private val activity: VipActivity,
-    private val b: Ref.IntRef
+    private val payWay: Ref.IntRef
 ) : Function1<Button, Unit> {
     override fun invoke(it: Button) {
         window.dissmiss()
         activity.bgAlpha(1f)
-        // 1 requests WeChat with pay_wx, and 2 requests Alipay with pay_ali. Any other value in b
-        // only shows a suspended-payment toast.
-        when (b.element) {
+        // 1 requests WeChat with pay_wx, and 2 requests Alipay with pay_ali. Any other value in
+        // payWay only shows a suspended-payment toast.
+        when (payWay.element) {
             1 -> {
                 activity.requestConfig(
                     1, activity.vipDataBean

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Ref
 /**
  * Click handler for the WeChat option, which charges the full mMoney with no discount applied.
  */
-internal class VipActivityShowPopListView3(
+internal class VipActivityWeChatPayClick(
     private val contentView: View,
     private val mMoney: String,
-    private val b: Ref.IntRef
+    private val payWay: Ref.IntRef
 ) : Function1<LinearLayout?, Unit> {
     override fun invoke(layout: LinearLayout?) {
         contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected =
@@ -33,6 +33,6 @@ internal class VipActivityShowPopListView3(
         contentView.findViewById<TextView>(R.id.op_original_price)
             .visibility = View.GONE
         // This 1 is read later as the WeChat choice.
-        b.element = 1
+        payWay.element = 1
     }
 }

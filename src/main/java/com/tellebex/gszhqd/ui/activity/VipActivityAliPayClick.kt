@@ -11,14 +11,14 @@ import com.tellebex.gszhqd.utils.StringUtil
 import kotlin.jvm.internal.Ref
 
 /**
- * Click handler for the Alipay option. b is shared with the confirm-button handler, which reads 2
- * as Alipay.
+ * Click handler for the Alipay option. payWay is shared with the confirm-button handler, which
+ * reads 2 as Alipay.
  */
-internal class VipActivityShowPopListView2(
+internal class VipActivityAliPayClick(
     private val contentView: View,
     private val mMoney: String,
     private val activity: VipActivity,
-    private val b: Ref.IntRef
+    private val payWay: Ref.IntRef
 ) : Function1<LinearLayout?, Unit> {
     override fun invoke(layout: LinearLayout?) {
         // Both icons are toggled rather than set, so they stay opposite only if exactly one was
@@ -40,6 +40,6 @@ internal class VipActivityShowPopListView2(
         contentView.findViewById<TextView>(R.id.op_price).text =
             StringUtil.ifMoney(price.toString())
         // This 2 is read later as the Alipay choice.
-        b.element = 2
+        payWay.element = 2
     }
 }
