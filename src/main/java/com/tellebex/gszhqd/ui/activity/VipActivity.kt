@@ -179,8 +179,6 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                getTAG()
-                "onError: +++++++++++++++$meg"
             }
 
         })
@@ -217,8 +215,6 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                getTAG()
-                "onError: +++++++++++++++$meg"
             }
 
         })
@@ -260,8 +256,6 @@ class VipActivity : BaseActivity() {
 
         if (intent.getStringExtra("level") != null) {
             level = intent.getStringExtra("level")!!
-            getTAG()
-            "level: ++++++++++++$level"
         }
 
         // A user who arrived from login has the token cleared and goes back to LoginsActivity.
@@ -391,8 +385,6 @@ class VipActivity : BaseActivity() {
     }
 
     private fun iniNewPay(i: Int) {
-        getTAG()
-        "initView: +++++++++++++$i"
         when (i) {
             1 -> {
                 findViewById<ImageView>(R.id.pay1).setSelected(true)
@@ -705,8 +697,6 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                getTAG()
-                "onError: ++++++++++++$meg"
             }
 
         })
@@ -842,19 +832,8 @@ class VipActivity : BaseActivity() {
 
 
         view.findViewById<TextView>(R.id.op_time).setText("${mTime}会员")
-        getTAG()
-        "showPopListView: ++++++++++++++++" + mMoney
-        getTAG()
-        "showPopListView: ++++++++++++++++" + discountMoney
 
         val priceNow = (PriceUtil.subtraction(mMoney.toDouble(), discountMoney.toDouble())).toString()
-
-
-        getTAG()
-        "showPopListView: ++++++++++++++++" + priceNow
-        getTAG()
-        "showPopListView: +++++++++++++++" + vipDataBean.channel[0].discount
-
 
         // The discount is compared as text, so only exactly "0.00" hides the reduction rows. "0"
         // or "0.0" still shows them.
@@ -1221,7 +1200,6 @@ class VipActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        "requestCode:$requestCode"
         // A result without an Intent is ignored, whatever its resultCode.
         if (data == null) return
 
@@ -1244,7 +1222,6 @@ class VipActivity : BaseActivity() {
                 // The comparison ignores case. A missing or unknown pay_result is reported as a
                 // payment exception.
                 val result = extras.getString("pay_result")
-                "result:$result"
                 var str = ""
                 if (result != null) {
                     if (result.equals("success", ignoreCase = true)) {
@@ -1270,13 +1247,9 @@ class VipActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val data = intent.data
         // The user detail is refreshed here only for a user who arrived from login.
         if (login == "login") {
             requestUserDetail()
-        }
-        if (data != null) {
-            "payCode:" + data.getQueryParameter("payCode")
         }
     }
 
@@ -1301,8 +1274,6 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                getTAG()
-                "onError: ++++++++++++$meg"
             }
 
         })

@@ -238,10 +238,6 @@ class FileMoreActivity : BaseActivity() {
                                 .startCompression(false)
                                 .setCallback { list ->
                                     for (i in 0..list.size-1){
-                                        "compressionPath: +++++++++++"+list[i].compressionPath
-                                        "cameraImagePath: +++++++++++"+list[i].cameraImagePath
-                                        "clipImagePath: +++++++++++"+list[i].clipImagePath
-                                        "originalPath: +++++++++++"+list[i].originalPath
                                         // maxPickSize(1) caps the selection at one item, so this
                                         // loop starts at most one activity. Raising the cap would
                                         // open one screen per picked item.
@@ -324,10 +320,6 @@ class FileMoreActivity : BaseActivity() {
                                     .startCompression(false)
                                     .setCallback { list ->
                                         for (i in 0..list.size-1){
-                                            "compressionPath: +++++++++++"+list[i].compressionPath
-                                            "cameraImagePath: +++++++++++"+list[i].cameraImagePath
-                                            "clipImagePath: +++++++++++"+list[i].clipImagePath
-                                            "originalPath: +++++++++++"+list[i].originalPath
                                             var image:String
                                             if (list[i].cameraImagePath!=null)
                                                 image=list[i].cameraImagePath

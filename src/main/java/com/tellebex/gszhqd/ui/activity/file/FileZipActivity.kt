@@ -133,7 +133,6 @@ class FileZipActivity : BasePayActivity() {
                         when (isFile) {
                             0 -> {
                                 try {
-                                    "+++++++++++++正在解压$mPath"
                                     ZipUtils.unzipFile(fileInfo.filePath, mPath).run {
                                         // The folder screen opens and this screen closes only when
                                         // unzipFile returns true.
@@ -154,7 +153,6 @@ class FileZipActivity : BasePayActivity() {
                                     e.printStackTrace()
                                     toast(this@FileZipActivity, "解压失败")
                                     download.text = "解压失败"
-                                    "+++++++解压出错++++$e"
                                     return
                                 }
                                 // After an unzip that did not fail, later clicks open the folder

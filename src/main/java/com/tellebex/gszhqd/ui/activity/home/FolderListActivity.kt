@@ -51,8 +51,6 @@ class FolderListActivity : BaseActivity() {
             // A missing "id" extra yields 0, so the default of 1 only survives when the activity
             // has no intent.
             fileId = intent.getIntExtra("id",0)
-            TAG
-            "initData: +++++++++" + fileId
 
             //获取下载列表
             getList()
@@ -88,10 +86,6 @@ class FolderListActivity : BaseActivity() {
                                 no_more.visibility = View.VISIBLE
                                 recyList.visibility = View.GONE
                             }
-                            TAG
-                            "onSuccess: ++++++++++++" + i
-                            TAG
-                            "onSuccess: ++++++++++++" + result.data.get(i).list
                             mAdapter.setList(result.data.get(i).list)
                         }
 
@@ -151,14 +145,6 @@ class FolderListActivity : BaseActivity() {
                                 // names below. An upper-case extension such as "PDF" falls through
                                 // to the final openFileByPath branch.
                                 val type = item.title.substringAfterLast(".")
-                                TAG
-                                "onItemClick: ++++++++++++" + BooleanUtil.isFileExit(item.title)
-                                TAG
-                                "initView: +++++++++++++++++$fileName"
-                                TAG
-                                "initView: +++++++++++++++++$filePath"
-                                TAG
-                                "initView: +++++++++++++++++$path"
                                 // The archive file and its unzip folder must both resolve under
                                 // saveDir before anything is opened or extracted. A title that
                                 // escapes saveDir gets the same "not found" toast as a missing
@@ -175,7 +161,6 @@ class FolderListActivity : BaseActivity() {
                                                 ZipUtils.unzipFile(fileName, path)
                                             } catch (e: IOException) {
                                                 e.printStackTrace()
-                                                "+++++++解压出错$e"
                                                 toast("解压失败")
                                                 return
                                             }

@@ -121,7 +121,6 @@ class Home1Fragment : BaseFragment() {
                                     .toString(),
                                     HomeIndexBean::class.java
                             )
-                 "onSuccess: ++++++++++++++++${bean1.index}"
                     rectAdapter1.setList(bean1.index)
                     rectAdapter2.setList(bean2.index)
                     rectAdapter3.setList(bean3.index)
@@ -406,10 +405,6 @@ class Home1Fragment : BaseFragment() {
                                     // entry's file info.
                                     build.setCallback { pickList ->
                                         for (i in pickList.indices) {
-                                            "compressionPath: +++++++++++" + pickList[i].compressionPath
-                                            "cameraImagePath: +++++++++++" + pickList[i].cameraImagePath
-                                            "clipImagePath: +++++++++++" + pickList[i].clipImagePath
-                                            "originalPath: +++++++++++" + pickList[i].originalPath
                                             // cameraImagePath wins whenever it is non-null;
                                             // otherwise originalPath is used. path keeps the last
                                             // picked item's value after the loop.
@@ -507,10 +502,6 @@ class Home1Fragment : BaseFragment() {
                                             .startCompression(false)
                                     build.setCallback { pickList ->
                                         for (i in pickList.indices) {
-                                            "compressionPath: +++++++++++" + pickList[i].compressionPath
-                                            "cameraImagePath: +++++++++++" + pickList[i].cameraImagePath
-                                            "clipImagePath: +++++++++++" + pickList[i].clipImagePath
-                                            "originalPath: +++++++++++" + pickList[i].originalPath
                                             path = if (pickList[i].cameraImagePath != null) {
                                                 pickList[i].cameraImagePath
                                             } else {
@@ -571,10 +562,6 @@ class Home1Fragment : BaseFragment() {
                                             .startCompression(false)
                                     build.setCallback { pickList ->
                                         for (i in pickList.indices) {
-                                            "compressionPath: +++++++++++" + pickList[i].compressionPath
-                                            "cameraImagePath: +++++++++++" + pickList[i].cameraImagePath
-                                            "clipImagePath: +++++++++++" + pickList[i].clipImagePath
-                                            "originalPath: +++++++++++" + pickList[i].originalPath
                                             path = if (pickList[i].cameraImagePath != null) {
                                                 pickList[i].cameraImagePath
                                             } else {
@@ -661,10 +648,6 @@ class Home1Fragment : BaseFragment() {
                                             .startCompression(false)
                                     build.setCallback { pickList ->
                                         for (i in pickList.indices) {
-                                            "compressionPath: +++++++++++" + pickList[i].compressionPath
-                                            "cameraImagePath: +++++++++++" + pickList[i].cameraImagePath
-                                            "clipImagePath: +++++++++++" + pickList[i].clipImagePath
-                                            "originalPath: +++++++++++" + pickList[i].originalPath
                                             path = if (pickList[i].cameraImagePath != null) {
                                                 pickList[i].cameraImagePath
                                             } else {

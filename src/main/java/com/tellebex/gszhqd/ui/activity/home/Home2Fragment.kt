@@ -203,7 +203,6 @@ class Home2Fragment : BaseFragment() {
                                                         ZipUtils.unzipFile(localPath, path)//解压
                                                     } catch (e: IOException) {
                                                         e.printStackTrace()
-                                                        "+++++++解压出错$e"
                                                         toast(this@Home2Fragment, "解压失败")
                                                         return
                                                     }

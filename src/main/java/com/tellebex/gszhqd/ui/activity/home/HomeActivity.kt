@@ -118,21 +118,6 @@ class HomeActivity : BaseActivity() {
         })
     }
 
-
-    override fun onNewIntent(intent: Intent?) {
-        super.onNewIntent(intent)
-        val uri = intent!!.data
-        if (uri != null) {
-            val scheme = uri.scheme
-            val host = uri.host
-            val port = uri.port
-            val path = uri.path
-            val query = uri.query
-            "initView:host ++++++++++" + host
-            "initView:path ++++++++++" + path
-        }
-    }
-
     override fun initView() {
         titleList = ArrayList()
         titleList.add("首页")
