@@ -846,7 +846,7 @@ class VipActivity : BaseActivity() {
         }
         view.findViewById<TextView>(R.id.op_pay_reduction).setText("立减" + vipDataBean.channel[0].discount + "元")
 
-        view.findViewById<TextView>(R.id.op_original_price)!!.text = "¥" + StringUtil.ifMoney(priceNow)
+        view.findViewById<TextView>(R.id.op_original_price).text = "¥" + StringUtil.ifMoney(priceNow)
         view.findViewById<TextView>(R.id.op_original_price).paint.isAntiAlias = true//抗锯齿
         view.findViewById<TextView>(R.id.op_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
 
@@ -910,7 +910,7 @@ class VipActivity : BaseActivity() {
                                 priceNow.toDouble(),
                                 vipDataBean.channel[0].discount.toDouble()
                         )).toString()) + "元")
-                view.findViewById<TextView>(R.id.op_price)!!.text =
+                view.findViewById<TextView>(R.id.op_price).text =
                         StringUtil.ifMoney((PriceUtil.subtraction(
                                 priceNow.toDouble(),
                                 vipDataBean.channel[0].discount.toDouble()
@@ -928,7 +928,7 @@ class VipActivity : BaseActivity() {
                         view.findViewById<Button>(R.id.op_button).setText("微信支付：" + StringUtil.ifMoney(priceNow) + "元")
                         view.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = true
                         //设置支付价格
-                        view.findViewById<TextView>(R.id.op_price)!!.text = StringUtil.ifMoney(priceNow)
+                        view.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(priceNow)
                         //微信1支付宝2
                         payWay = 1
                     }
@@ -961,7 +961,7 @@ class VipActivity : BaseActivity() {
                             vipDataBean.channel[0].discount.toDouble()
                     )).toString()) + "元")
             //设置支付价格
-            view.findViewById<TextView>(R.id.op_price)!!.text =
+            view.findViewById<TextView>(R.id.op_price).text =
                     (PriceUtil.subtraction(
                             priceNow.toDouble(),
                             vipDataBean.channel[0].discount.toDouble()
@@ -977,7 +977,7 @@ class VipActivity : BaseActivity() {
             view.findViewById<Button>(R.id.op_button)
                     .setText("微信支付：" + StringUtil.ifMoney(priceNow) + "元")
             //设置支付价格
-            view.findViewById<TextView>(R.id.op_price)!!.text = StringUtil.ifMoney(priceNow)
+            view.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(priceNow)
             view.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = true
             view.findViewById<ImageView>(R.id.op_aliPay).isSelected = false
             //微信1支付宝2

@@ -32,7 +32,7 @@ internal class VipActivityAliPayClick(
         // The price is the amount minus channel 0's discount: "30" with a discount of 5 gives 25.
         // A non-numeric mMoney or a null discount throws here.
         val price = PriceUtil.subtraction(
-            java.lang.Double.valueOf(mMoney),
+            mMoney.toDouble(),
             activity.vipDataBean.channel[0]?.discount!!.toDouble()
         )
         contentView.findViewById<Button>(R.id.op_button).text =

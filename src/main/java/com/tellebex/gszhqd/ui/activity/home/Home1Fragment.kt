@@ -105,20 +105,17 @@ class Home1Fragment : BaseFragment() {
                     // path.
                     val bean1 =
                             Gson().fromJson(
-                                    Gson().toJson(bean.data.list1)
-                                    .toString(),
+                                    Gson().toJson(bean.data.list1),
                                     HomeIndexBean::class.java
                             )
                     val bean2 =
                             Gson().fromJson(
-                                    Gson().toJson(bean.data.list2)
-                                    .toString(),
+                                    Gson().toJson(bean.data.list2),
                                     HomeIndexBean::class.java
                             )
                     val bean3 =
                             Gson().fromJson(
-                                    Gson().toJson(bean.data.list3)
-                                    .toString(),
+                                    Gson().toJson(bean.data.list3),
                                     HomeIndexBean::class.java
                             )
                     rectAdapter1.setList(bean1.index)

@@ -92,6 +92,6 @@ class StrategyActivity :BaseActivity(){
      * Loads whatever URL initView read from the intent.
      */
     override fun start() {
-        findViewById<WebView>(R.id.webview)!!.loadUrl(url)
+        findViewById<WebView>(R.id.webview).loadUrl(url)
     }
 }
