@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlin.random.Random
 
-/** The picker's pick opens these screens with the file's FileInfo and isPhoto (job 14). A phone-sized screen shows every format row. */
+/** The picker's pick opens these screens with the file's FileInfo and isPhoto. A phone-sized screen shows every format row. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
 class ConvertTest : LocalFileScreens() {
