@@ -33,7 +33,7 @@ internal class VipActivityAliPayClick(
         // A non-numeric mMoney or a null discount throws here.
         val price = PriceUtil.subtraction(
             mMoney.toDouble(),
-            activity.vipDataBean.channel[0]?.discount!!.toDouble()
+            activity.vipDataBean.channel[0].discount.toDouble()
         )
         contentView.findViewById<Button>(R.id.op_button).text =
             "支付宝支付：" + StringUtil.ifMoney(price.toString()) + "元"

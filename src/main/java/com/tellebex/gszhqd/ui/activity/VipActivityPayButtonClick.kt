@@ -18,14 +18,14 @@ internal class VipActivityPayButtonClick(
             1 -> {
                 activity.requestConfig(
                     1, activity.vipDataBean
-                        .channel[0]!!.pay_wx
+                        .channel[0].pay_wx
                 )
             }
 
             2 -> {
                 activity.requestConfig(
                     2, activity.vipDataBean
-                        .channel[0]!!.pay_ali
+                        .channel[0].pay_ali
                 )
             }
 

@@ -15,7 +15,6 @@ class ListAdapter() : BaseQuickAdapter<PublicBean, BaseViewHolder>(R.layout.layo
 
     override fun convert(holder: BaseViewHolder, item: PublicBean) {
         holder.setText(R.id.tvContent, item.content)
-        val pos = holder.layoutPosition
         // Selection state is kept in the bean, not the adapter. Both branches set text colour,
         // background and indicator, so a recycled row never keeps another row's highlight.
         if (item.selected) {

@@ -45,9 +45,9 @@ class ActionBottomDialog(private val activity: BaseActivity) {
             dialog.dismiss()
         }
         //将布局设置给Dialog
-        dialog!!.setContentView(view)
+        dialog.setContentView(view)
         //获取Dialog所在的窗体
-        val dialogWindow = dialog!!.window
+        val dialogWindow = dialog.window
         //设置Dialog从窗体底部弹出
         dialogWindow!!.setGravity(Gravity.BOTTOM)
         //设置窗体宽度与高度

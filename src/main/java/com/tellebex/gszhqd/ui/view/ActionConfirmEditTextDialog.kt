@@ -21,16 +21,16 @@ class ActionConfirmEditTextDialog(context: Context) {
     var mOnCancelListener:OnCancelListener? = null
     private fun build(context: Context):ActionConfirmEditTextDialog{
         dialog  = Dialog(context,R.style.add_dialog_whrite)
-        dialog!!.setContentView(R.layout.layout_dialog_confirm_edittext)
+        dialog.setContentView(R.layout.layout_dialog_confirm_edittext)
         tvConfirm = dialog.findViewById<TextView>(R.id.tvConfirm)
         tvCancel = dialog.findViewById<TextView>(R.id.tvCancel)
         tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
         etContent = dialog.findViewById<EditText>(R.id.etContent)
         // dialog弹起时自动显示键盘
-        KeybordS.openKeybord(etContent!!,context)
-        etContent!!.requestFocus()
+        KeybordS.openKeybord(etContent,context)
+        etContent.requestFocus()
         tvConfirm.setOnClickListener{
-            val s = etContent!!.text.toString()
+            val s = etContent.text.toString()
             // Whitespace-only input is rejected with a toast and the dialog stays open; the
             // listener gets the EditText and reads the untrimmed text itself.
             if (s.trim()!=""){
@@ -38,7 +38,7 @@ class ActionConfirmEditTextDialog(context: Context) {
                     // The listener runs before the keyboard is closed and the dialog dismissed.
                     mOnClickListener?.onClick(etContent)
                 }
-                KeybordS.closeKeybord(etContent!!,context)
+                KeybordS.closeKeybord(etContent,context)
                 dialog.dismiss()
             }else{
                 Toast.makeText(context,"请输入名称",Toast.LENGTH_SHORT).show()
@@ -49,7 +49,7 @@ class ActionConfirmEditTextDialog(context: Context) {
                 // Cancel always dismisses, whether or not a listener is set.
                 mOnCancelListener?.onCancel()
             }
-            KeybordS.closeKeybord(etContent!!,context)
+            KeybordS.closeKeybord(etContent,context)
             dialog.dismiss()
         }
         return this

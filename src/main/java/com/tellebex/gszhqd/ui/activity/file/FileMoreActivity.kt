@@ -131,7 +131,6 @@ class FileMoreActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val data=intent
     }
 
     override fun start() {
